@@ -1,0 +1,251 @@
+package com.test.load_access.Adapters;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.test.load_access.Beans.OrderBean;
+import com.test.load_access.Interface.Reload;
+import com.test.load_access.R;
+import com.test.load_access.UI.PODActivity;
+import com.test.load_access.UI.ShowWebView;
+import com.test.load_access.UI.SignActivity;
+import com.test.load_access.Utils.Globals;
+import com.test.load_access.Utils.SharedPrefManager;
+
+import java.util.ArrayList;
+
+/**
+ * Lists orders and drives the pickup and delivery status steps through confirm dialogs.
+ */
+public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBeanHolder> {
+
+    private Activity activity;
+    private ArrayList<OrderBean> DriverList;
+    private static String LOG_TAG = "MyRecyclerViewAdapter";
+    SharedPrefManager sharedPrefManager;
+    ProgressDialog dialog;
+    Reload reload;
+
+    public OrdersAdapter(ArrayList<OrderBean> DriverListh, Activity activity, Reload mReload) {
+        this.DriverList = DriverListh;
+        this.activity = activity;
+        sharedPrefManager = new SharedPrefManager(activity);
+
+        // One shared progress dialog, shown during status changes and dismissed by ChangeStatus or
+        // the OK handler.
+        dialog = new ProgressDialog(activity);
+        dialog.setTitle("");
+        dialog.setMessage("Please wait...");
+        dialog.setCancelable(false);
+        reload =mReload;
+    }
+
+    public static class ProjectBeanHolder extends RecyclerView.ViewHolder {
+        TextView loadId, orgin, destination, equipment, length, weight;
+        Button pickUp, delivery;
+        ImageView bol_ImageBtn, Pod_ImageBtn;
+
+        private ProjectBeanHolder(View itemView) {
+            super(itemView);
+            loadId = (TextView) itemView.findViewById(R.id.tv_loadId);
+            orgin = (TextView) itemView.findViewById(R.id.tv_origin);
+            destination = (TextView) itemView.findViewById(R.id.tv_destination);
+            equipment = (TextView) itemView.findViewById(R.id.tv_equipment);
+            length = (TextView) itemView.findViewById(R.id.tv_length);
+            weight = (TextView) itemView.findViewById(R.id.tv_weight);
+            pickUp = (Button) itemView.findViewById(R.id.btn_pickup);
+            delivery = (Button) itemView.findViewById(R.id.btn_delivery);
+            bol_ImageBtn = (ImageView) itemView.findViewById(R.id.iv_bol);
+            Pod_ImageBtn = (ImageView) itemView.findViewById(R.id.iv_pod);
+
+            Log.i(LOG_TAG, "Adding Listener");
+
+
+        }
+    }
+
+    @Override
+    public ProjectBeanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        ProjectBeanHolder ProjectBeanHolder1 = null;
+        // The condition is always true, so a holder is always created.
+        if (0 == 0 && 0 == 0) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_orders, parent, false);
+            ProjectBeanHolder1 = new ProjectBeanHolder(view);
+        }
+        return ProjectBeanHolder1;
+    }
+
+    @Override
+    public void onBindViewHolder(final ProjectBeanHolder holder, final int position) {
+        holder.loadId.setText("Order ID #:  " + DriverList.get(position).getShipment_N());
+        holder.orgin.setText("Origin:  " + DriverList.get(position).getOrgin());
+
+        holder.destination.setText("Destination:  " + DriverList.get(position).getDestination());
+        holder.equipment.setText("Equipment:  " + DriverList.get(position).getEquipment());
+        holder.length.setText("Length:  " + DriverList.get(position).getLength());
+        holder.weight.setText("Weight:  " + DriverList.get(position).getWeight());
+        // Defaults are reset on every bind because recycled rows keep the last order's button
+        // state.
+        holder.pickUp.setText("PICK Arrival");
+        holder.delivery.setText("Delivered");
+        holder.delivery.setVisibility(View.GONE);
+        holder.pickUp.setVisibility(View.VISIBLE);
+        holder.delivery.setEnabled(true);
+        holder.delivery.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+
+        // An empty status leaves the default "PICK Arrival" button showing.
+        if (!DriverList.get(position).getShipmentStatus().equalsIgnoreCase("")) {
+
+            if (DriverList.get(position).getShipmentStatus().equalsIgnoreCase("PICK Departure")) {
+                holder.pickUp.setText(DriverList.get(position).getShipmentStatus());
+            } else {
+                // Statuses starting with "DELIVERY" enable the delivery button; any other status
+                // shows a disabled grey button.
+                if (DriverList.get(position).getShipmentStatus().toUpperCase().startsWith("DELIVERY")) {
+                    holder.pickUp.setVisibility(View.GONE);
+                    holder.delivery.setVisibility(View.VISIBLE);
+                    holder.delivery.setText(DriverList.get(position).getShipmentStatus());
+                } else {
+                    holder.delivery.setEnabled(false);
+                    holder.pickUp.setVisibility(View.GONE);
+                    holder.delivery.setVisibility(View.VISIBLE);
+                    holder.delivery.setBackgroundColor(activity.getResources().getColor(R.color.light_gray));
+                    holder.delivery.setText(DriverList.get(position).getShipmentStatus());
+                }
+            }
+        }
+
+        holder.pickUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String message;
+                // The button text says what to do next: "PICK Departure" leads to the signature
+                // screen, and anything else sends a pickup-in status change.
+                if (holder.pickUp.getText().toString().equalsIgnoreCase("PICK Departure")) {
+                    message = "You have clicked on Pickup Arrival for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    // The message names the opposite step to the type passed, so text and action
+                    // differ.
+                    openDialog(activity, "PICK Departure", message, true, position);
+                } else {
+                    message = "You have clicked on Pickup Departure for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    openDialog(activity, "", message, true, position);
+                }
+            }
+        });
+
+        holder.delivery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String message;
+                // Same pattern for delivery: "DELIVERY Departure" opens the signature screen, and
+                // other text sends a delivery-in status change.
+                if (holder.delivery.getText().toString().equalsIgnoreCase("DELIVERY Departure")) {
+                    message = "You have clicked on Delivery Arrival for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    openDialog(activity, "DELIVERY Departure", message, false, position);
+                } else {
+                    message = "You have clicked on Delivery Departure for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    openDialog(activity, "", message, false, position);
+                }
+            }
+        });
+
+        holder.bol_ImageBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(activity, ShowWebView.class);
+                i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
+                activity.startActivity(i);
+            }
+        });
+        // Opens the POD screen without passing an order.
+        holder.Pod_ImageBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(activity, PODActivity.class);
+                activity.startActivity(i);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return DriverList.size();
+    }
+
+    /**
+     * The type decides the path. A departure type starts SignActivity for result with code 3000,
+     * and any other type calls Globals.ChangeStatus with "PKUP"/"PKUP_IN" or "DLV"/"DLV_IN".
+     */
+    public void openDialog(Context context, final String type, String message, final boolean isPick, final int position) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+
+        // set title
+        alertDialogBuilder.setTitle(isPick ? "PICKUP" : "DELIVERY");
+
+        // set dialog message
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                // This is the adapter's progress dialog, not the alert, so it is dismissed here
+                // and reshown only on the status-change path.
+                dialog.dismiss();
+                if (isPick) {
+                    if (type.equalsIgnoreCase("PICK Departure")) {
+                        Intent i = new Intent(activity, SignActivity.class);
+                        i.putExtra("IsPickup", true);
+                        i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
+                        i.putExtra("ID", DriverList.get(position).getId());
+                        // The result arrives in the host activity's onActivityResult with request
+                        // code 3000 for both pickup and delivery.
+                        activity.startActivityForResult(i, 3000);
+                    } else {
+                        String msg = "PKUP_IN";
+                        dialog.show();
+                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "PKUP", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,msg);
+                    }
+                } else {
+                    if (type.equalsIgnoreCase("DELIVERY Departure")) {
+                        Intent i = new Intent(activity, SignActivity.class);
+                        i.putExtra("IsPickup", false);
+                        i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
+                        i.putExtra("ID", DriverList.get(position).getId());
+                        activity.startActivityForResult(i, 3000);
+                    } else {
+                        String msg = "DLV_IN";
+                        dialog.show();
+                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "DLV", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,msg);
+                    }
+                }
+            }
+        });
+
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // This dismisses the alert itself, because the parameter shadows the progress
+                // dialog field.
+                dialog.dismiss();
+            }
+        });
+
+        // create alert dialog
+        AlertDialog alertDialog = alertDialogBuilder.create();
+
+        // show it
+        alertDialog.show();
+    }
+
+
+}
