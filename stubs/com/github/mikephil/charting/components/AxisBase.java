@@ -1,0 +1,61 @@
+/* Stand-in for MPAndroidChart's AxisBase: an axis's formatter, range, label count and lines. */
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public abstract class AxisBase extends ComponentBase {
+    private IAxisValueFormatter valueFormatter;
+    private float axisMinimum;
+    private float axisMaximum;
+    private int labelCount = 6;
+    private boolean drawAxisLine = true;
+    private boolean drawGridLines = true;
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
+    }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public void setAxisMaximum(float max) {
+        axisMaximum = max;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public void setAxisMinValue(float min) {
+        setAxisMinimum(min);
+    }
+
+    public void setAxisMaxValue(float max) {
+        setAxisMaximum(max);
+    }
+
+    public void setLabelCount(int count) {
+        labelCount = count;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        drawAxisLine = enabled;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
+    }
+}

@@ -1,0 +1,40 @@
+/* Stand-in for MPAndroidChart's BarData: a chart's data sets, bar width and value text size. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarData {
+    private final List<IBarDataSet> dataSets;
+    private float barWidth = 0.85f;
+    private float valueTextSize;
+
+    public BarData(List<IBarDataSet> dataSets) {
+        this.dataSets = dataSets;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public IBarDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public void setBarWidth(float width) {
+        barWidth = width;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    public void setValueTextSize(float size) {
+        valueTextSize = size;
+    }
+
+    /** Nothing is cached from the entries here, so there is nothing to recompute. */
+    public void notifyDataChanged() {
+    }
+}
