@@ -279,7 +279,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    private String convertBitmapToBase64(Bitmap signatureBitmap) {
+    static String convertBitmapToBase64(Bitmap signatureBitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         signatureBitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
         String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);

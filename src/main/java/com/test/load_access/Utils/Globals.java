@@ -54,6 +54,7 @@ public class Globals {
     public static final String API_CHANGESTATUS = Host_URL + "Login/SaveBOLImage?SaveBOLImage";
 
     public static final String API_SaveBOLImage = Host_URL + "Login/SaveBOLImage?objImage";
+    public static final String API_ShowBOLImages = Host_URL + "Login/ShowBOLImages?SHIPMENT_N=";
 
     public final static String ImageType_POD = "POD";
     public final static String ImageType_PickUP = "PKUP";

@@ -1,4 +1,4 @@
-package com.test.load_access.UI.demo;
+package com.test.load_access.UI;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -35,7 +35,7 @@ import com.test.load_access.Utils.SharedPrefManager;
 
 import java.util.ArrayList;
 
-public class HomeActivity_AdminBackup extends AppCompatActivity implements View.OnClickListener,
+public class HomeActivity_Admin extends AppCompatActivity implements View.OnClickListener,
         ComponentCallbacks2 {
     RelativeLayout drawerView;
     LinearLayout mainView;
@@ -345,7 +345,7 @@ public class HomeActivity_AdminBackup extends AppCompatActivity implements View.
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HomeActivity_AdminBackup.this.finish();
+                        HomeActivity_Admin.this.finish();
 
                     }
 
