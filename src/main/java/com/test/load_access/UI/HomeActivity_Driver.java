@@ -159,7 +159,7 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
         showProgress(true);
 
         Ion.with(HomeActivity_Driver.this)
-                .load("https://www.freightco.example/api/login/GetDriverLastStatus")
+                .load(Globals.API_GetDriverStatus)
                 .setBodyParameter("UserId", sharedPrefManager.getUserId())
                 .asString().setCallback(new FutureCallback<String>() {
             @Override

@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.show();
 
 
-        Ion.with(getApplicationContext()).load("https://www.freight-portal.example/api/Login/Login?model")
+        Ion.with(getApplicationContext()).load(Globals.API_Login)
                 .setBodyParameter("UserName", email)
                 .setBodyParameter("Password", password)
                 .asString()

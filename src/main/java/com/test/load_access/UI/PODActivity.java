@@ -235,7 +235,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        Ion.with(getApplicationContext()).load("https://www.freight-portal.example/api/Login/SaveBOLImage?objImage")
+        Ion.with(getApplicationContext()).load(Globals.API_SaveBOLImage)
                 .setBodyParameter("ImgString", imgString)
                 .setBodyParameter("CompId", companyId)
                 .setBodyParameter("UserId", userId)

@@ -40,7 +40,7 @@ public class Globals {
     public static final int USER_ADMIN = 1;
     public static final int USER_DRIVER = 2;
 
-    public static final String Host_URL = "https://www.freight-portal.example/api/";
+    public static final String Host_URL = System.getProperty("load_access.host_url", "https://www.freight-portal.example/api/");
     public static final String API_Login = Host_URL + "Login/Login?model";
     public static final String API_GetOrderList = Host_URL + "Login/GetOrderListing?model";
     public static final String API_PostDriverPunch = Host_URL + "Login/PunchDriverLocation?model";
@@ -64,7 +64,7 @@ public class Globals {
     public final static String ImageType_Delivery_In="DLV_IN";
     public final static String ImageType_Delivery_Out="DLV_OUT";
 
-    public static final String YAhooApi_Weather="https://query.yahooapis.com/v1/public/yql?q=";
+    public static final String YAhooApi_Weather=System.getProperty("load_access.weather_url", "https://query.yahooapis.com/v1/public/yql?q=");
     public static final int REQUEST_LOCATION_PERMISSION = 1;
     /**
      * Last known device location, shared across the app. It stays null until something assigns it,

@@ -186,7 +186,7 @@ public class TrackLocationFragment extends Fragment  implements OnMapReadyCallba
         String query="select item.condition from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"("+latitude+"," +longitude+ ")\")";
         // Only spaces are percent-encoded; quotes, parentheses and commas in the query are sent as
         // they are.
-        String finalUrl="https://query.yahooapis.com/v1/public/yql?q="+query.replaceAll(" ","%20");
+        String finalUrl=Globals.YAhooApi_Weather+query.replaceAll(" ","%20");
 
         Ion.with(activity)
                 .load("GET",finalUrl)

@@ -23,6 +23,7 @@ import com.test.load_access.Adapters.OrdersAdapter;
 import com.test.load_access.Beans.OrderBean;
 import com.test.load_access.Interface.Reload;
 import com.test.load_access.R;
+import com.test.load_access.Utils.Globals;
 import com.test.load_access.Utils.SharedPrefManager;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
         }
         if (compId != null) {
             Ion.with(getActivity())
-                    .load("https://www.cargoportal.example/api/Login/GetOrderListing?model")
+                    .load(Globals.API_GetOrderList)
                     .setBodyParameter("CompanyId", compId)
                     .setBodyParameter("PageIndex", String.valueOf(pageIndex))
                     .setBodyParameter("PageSize", "17")
@@ -175,7 +176,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
     private void getOrderDataDriver(String compId,final int pageIndex,String userId) {
         if (compId != null) {
             Ion.with(getActivity())
-                    .load("https://www.cargoportal.example/api/Login/GetOrderListing?model")
+                    .load(Globals.API_GetOrderList)
                     .setBodyParameter("CompanyId", compId)
                     .setBodyParameter("PageIndex", String.valueOf(pageIndex))
                     .setBodyParameter("PageSize", "17")

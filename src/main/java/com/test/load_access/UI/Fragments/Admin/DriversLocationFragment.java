@@ -22,6 +22,7 @@ import com.koushikdutta.ion.builder.Builders;
 import com.test.load_access.Beans.LocationDriverBeans;
 import com.test.load_access.R;
 import com.test.load_access.UI.Fragments.Driver.DriverLogFragment;
+import com.test.load_access.Utils.Globals;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class DriversLocationFragment extends Fragment implements OnMapReadyCallb
         String query="select item.condition from weather.forecast where woeid in (SELECT woeid FROM geo.places WHERE text=\"("+latitude + ","+longitude + ")\")";
         // Only spaces are encoded; quotes, commas and parentheses in the query are passed through
         // unchanged.
-        String url="https://query.yahooapis.com/v1/public/yql?q="+query.replaceAll(" ","%20");
+        String url=Globals.YAhooApi_Weather+query.replaceAll(" ","%20");
 
 
         Builders.Any.B requestBuilder=Ion.with(activity).load("GET", url);

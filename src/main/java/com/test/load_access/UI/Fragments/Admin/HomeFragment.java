@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment{
         if(companyId!=null){
 
             progressBar.setVisibility(View.VISIBLE);
-            String url = "https://www.api-host.example/api/Login/GetAllDriverLocationsListing?compId="+companyId;
+            String url = Globals.API_GetAllDriversDetails+companyId;
 
             Ion.with(getActivity()).load(url).asString().setCallback(new FutureCallback<String>() {
                 @Override

@@ -40,6 +40,7 @@ import com.koushikdutta.ion.Ion;
 import com.test.load_access.Adapters.DriverLog_DateAdapter;
 import com.test.load_access.Beans.DriverLogBeans;
 import com.test.load_access.R;
+import com.test.load_access.Utils.Globals;
 import com.test.load_access.Utils.SharedPrefManager;
 import com.test.load_access.Utils.WorkaroundMapFragment;
 
@@ -281,7 +282,7 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
                 progressBar.setVisibility(View.VISIBLE);
             }
             Ion.with(getActivity())
-                    .load("https://www.freight-portal.example/api/PostTruck/GetDriverSummeryListing")
+                    .load(Globals.API_GetDriverLog)
                     .setBodyParameter("compId", companyId)
                     .setBodyParameter("usrId", String.valueOf(userId))
                     .setBodyParameter("startDate", StartDate)
