@@ -170,11 +170,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                 activity.startActivity(i);
             }
         });
-        // Opens the POD screen without passing an order.
         holder.Pod_ImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(activity, PODActivity.class);
+                i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
+                i.putExtra("ID", DriverList.get(position).getId());
                 activity.startActivity(i);
             }
         });
