@@ -467,8 +467,8 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
     String return_on = "ON";
 
     /**
-     * Plots the four hour values as bars. Only the hour part before ':' is used, so "08:30"
-     * becomes a bar of 8. Text that isn't a number throws NumberFormatException to the caller.
+     * Plots the four hour values as bars of hours and minutes, so "08:30" becomes a bar of 8.5.
+     * Text that isn't a number throws NumberFormatException to the caller.
      */
     private void setData(String VAL_OF_Str, String VAL_SL_Str, String VAL_DL_Str, String VAL_On_Str) {
         return_of = VAL_OF_Str;
@@ -488,28 +488,28 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         String [] OffArr = VAL_OF_Str.split(":");
         Integer Off1 = Integer.parseInt(OffArr[0]);
-        Integer Off2= Integer.parseInt(OffArr[0]);
+        Integer Off2= Integer.parseInt(OffArr[1]);
         Integer Off3 = Integer.parseInt(OffArr[0]);
-        Float OF = ((float)(Off1+(Off2/60)));
+        Float OF = ((float)(Off1+(Off2/60f)));
 
         String [] SlArr = VAL_SL_Str.split(":");
         Integer Sl1 = Integer.parseInt(SlArr[0]);
-        Integer Sl2= Integer.parseInt(SlArr[0]);
+        Integer Sl2= Integer.parseInt(SlArr[1]);
         Integer Sl3 = Integer.parseInt(SlArr[0]);
-        Float SL = ((float)(Sl1+(Sl2/60)));
+        Float SL = ((float)(Sl1+(Sl2/60f)));
 
 
         String [] DLArr = VAL_DL_Str.split(":");
         Integer DL1 = Integer.parseInt(DLArr[0]);
-        Integer DL2= Integer.parseInt(DLArr[0]);
+        Integer DL2= Integer.parseInt(DLArr[1]);
         Integer DL3 = Integer.parseInt(DLArr[0]);
-        Float DL = ((float)(DL1+(DL2/60)));
+        Float DL = ((float)(DL1+(DL2/60f)));
 
         String [] OnArr = VAL_On_Str.split(":");
         Integer On1 = Integer.parseInt(OnArr[0]);
-        Integer On2= Integer.parseInt(OnArr[0]);
+        Integer On2= Integer.parseInt(OnArr[1]);
         Integer On3 = Integer.parseInt(OnArr[0]);
-        Float On = ((float)(On1+(On2/60)));
+        Float On = ((float)(On1+(On2/60f)));
 
         // The x positions 7, 5, 3 and 1 are the keys the axis formatter matches on. Changing one
         // here means changing it there too.
