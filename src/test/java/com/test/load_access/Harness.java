@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.test.load_access.Location.LocationBackGroundService;
+import com.test.load_access.UI.HomeActivity_Driver;
 import com.test.load_access.Utils.Globals;
 import com.test.load_access.Utils.SharedPrefManager;
 
@@ -134,6 +135,18 @@ public abstract class Harness {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         return location;
+    }
+
+    /** Opens a driver's home with a position, once the service it starts has taken that position. */
+    public static HomeActivity_Driver driverHomeAt(int driverId, double latitude, double longitude) throws InterruptedException {
+        storeUser(driverId, Globals.USER_DRIVER, "driver" + (driverId - 1) + "@prairiefreight.test");
+        grantLocation(latitude, longitude);
+        HomeActivity_Driver home = launch(HomeActivity_Driver.class, new Intent());
+        waitFor("a position", () -> {
+            runServices(home);
+            return Globals.lastLocation != null;
+        });
+        return home;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

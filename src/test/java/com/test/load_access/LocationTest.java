@@ -24,13 +24,7 @@ public class LocationTest extends Harness {
     private HomeActivity_Driver home;
 
     private Fragment openTrack(int driverId, double latitude, double longitude) throws Exception {
-        storeUser(driverId, Globals.USER_DRIVER, "driver" + (driverId - 1) + "@prairiefreight.test");
-        grantLocation(latitude, longitude);
-        home = launch(HomeActivity_Driver.class, new Intent());
-        waitFor("a position", () -> {
-            runServices(home);
-            return Globals.lastLocation != null;
-        });
+        home = driverHomeAt(driverId, latitude, longitude);
         home.findViewById(R.id.nav_track).performClick();
         waitFor("track screen", () -> home.findViewById(R.id.tv_temp) != null);
         return home.getSupportFragmentManager().findFragmentById(R.id.driver_fragment);

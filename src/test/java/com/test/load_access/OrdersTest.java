@@ -40,13 +40,7 @@ public class OrdersTest extends Harness {
 
     /** Opens a driver's orders from the driver home once the service has a position. */
     private RecyclerView openOrders(int driverId) throws Exception {
-        storeUser(driverId, Globals.USER_DRIVER, "driver" + (driverId - 1) + "@prairiefreight.test");
-        grantLocation(41.59, -93.62);
-        home = launch(HomeActivity_Driver.class, new Intent());
-        waitFor("a position", () -> {
-            runServices(home);
-            return Globals.lastLocation != null;
-        });
+        home = driverHomeAt(driverId, 41.59, -93.62);
         home.findViewById(R.id.nav_view_orders).performClick();
         waitFor("orders", () -> home.findViewById(R.id.recyleview_orders) != null);
         RecyclerView list = home.findViewById(R.id.recyleview_orders);
