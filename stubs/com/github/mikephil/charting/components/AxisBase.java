@@ -8,8 +8,6 @@ public abstract class AxisBase extends ComponentBase {
     private float axisMinimum;
     private float axisMaximum;
     private int labelCount = 6;
-    private boolean drawAxisLine = true;
-    private boolean drawGridLines = true;
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
@@ -52,10 +50,8 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public class BarData {
     private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
-    private float valueTextSize;
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
@@ -31,7 +30,6 @@ public class BarData {
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     /** Nothing is cached from the entries here, so there is nothing to recompute. */

@@ -8,7 +8,6 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
     private List<BarEntry> values;
     private final String label;
-    private boolean drawIcons = true;
 
     public BarDataSet(List<BarEntry> values, String label) {
         this.values = values;
@@ -29,6 +28,5 @@ public class BarDataSet implements IBarDataSet {
     }
 
     public void setDrawIcons(boolean enabled) {
-        drawIcons = enabled;
     }
 }

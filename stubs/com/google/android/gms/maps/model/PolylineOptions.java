@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' PolylineOptions: the points, width and colour of a line. */
+/* Stand-in for Google Maps' PolylineOptions: the points of a line; width and colour are not drawn. */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
 
     public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
@@ -16,12 +14,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
