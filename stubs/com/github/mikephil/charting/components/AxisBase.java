@@ -1,4 +1,7 @@
-/* Stand-in for MPAndroidChart's AxisBase: an axis's formatter, range, label count and lines. */
+/*
+ * Stand-in for MPAndroidChart's AxisBase: an axis's formatter, range (and whether the caller set
+ * it), label count and lines.
+ */
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -7,6 +10,8 @@ public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
     private float axisMinimum;
     private float axisMaximum;
+    private boolean axisMinCustom;
+    private boolean axisMaxCustom;
     private int labelCount = 6;
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
@@ -19,6 +24,7 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
+        axisMinCustom = true;
     }
 
     public float getAxisMinimum() {
@@ -27,10 +33,19 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMaximum(float max) {
         axisMaximum = max;
+        axisMaxCustom = true;
     }
 
     public float getAxisMaximum() {
         return axisMaximum;
+    }
+
+    public boolean isAxisMinCustom() {
+        return axisMinCustom;
+    }
+
+    public boolean isAxisMaxCustom() {
+        return axisMaxCustom;
     }
 
     public void setAxisMinValue(float min) {
