@@ -1,9 +1,12 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment (Google Play services can't be had here): its view
- * is a plain empty view, and getMapAsync hands the fragment's one map over on the main thread.
+ * is a plain area of one solid pale green, apart from the screens' light background; markers,
+ * lines and camera stay data only (see GoogleMap). getMapAsync hands the fragment's one map over
+ * on the main thread.
  */
 package com.google.android.gms.maps;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +21,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(Color.rgb(0xC8, 0xE6, 0xC9));
+        return view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
