@@ -1,3 +1,8 @@
+/*
+ * Stand-in for ImageGenerator of the dynamic calendar-icon library
+ * (com.kd.dynamic.calendar.generator, not served here) that DriverLog_DateAdapter uses; that
+ * package's R.java stays in src/main/java.
+ */
 package com.kd.dynamic.calendar.generator;
 
 import android.content.Context;
