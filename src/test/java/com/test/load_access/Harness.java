@@ -53,6 +53,10 @@ public abstract class Harness {
     /** The stand-in server starts before any test can load Globals, which reads the settings once. */
     public static final String HOST_URL = startServer();
 
+    static {
+        FakeAndroidKeyStore.install();
+    }
+
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** Lets the answers still on their way arrive while their screens live, then destroys the screens. */

@@ -74,6 +74,7 @@ public class LoginTest extends Harness {
         ((EditText) activity.findViewById(R.id.input_password)).setText("driver123");
         activity.findViewById(R.id.btn_login).performClick();
         waitFor("login", activity::isFinishing);
+        assertFalse(activity.getSharedPreferences("RememberMe", 0).getAll().toString().contains("driver123"));
 
         LoginActivity next = launch(LoginActivity.class, new Intent());
         assertEquals("driver1@prairiefreight.test", ((EditText) next.findViewById(R.id.input_username)).getText().toString());

@@ -1,10 +1,15 @@
 package com.test.load_access.UI;
 
+import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,6 +23,14 @@ import com.test.load_access.Beans.UserBean;
 import com.test.load_access.R;
 import com.test.load_access.Utils.Globals;
 import com.test.load_access.Utils.SharedPrefManager;
+
+import java.security.KeyStore;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPrefRemember.edit();
         editor.putBoolean(SP_Key_isRemember, true);
         editor.putString(SP_Key_userName, userName);
-        editor.putString(SP_Key_password, password);
+        editor.putString(SP_Key_password, sealPassword(password));
         editor.commit();
     }
 
@@ -213,10 +226,11 @@ public class LoginActivity extends AppCompatActivity {
             rememberMe.setChecked(true);
 
             String userName = sharedPrefRemember.getString(SP_Key_userName, null);
-            String userPassword = sharedPrefRemember.getString(SP_Key_password, null);
+            String userPassword = openPassword(sharedPrefRemember.getString(SP_Key_password, null));
 
-            if (userName != null && userPassword != null)
-                str = new String[]{userName, userPassword};
+            // A password that could not be kept or read back leaves its field empty.
+            if (userName != null)
+                str = new String[]{userName, userPassword == null ? "" : userPassword};
 
         } else {
             rememberMe.setChecked(false);
@@ -225,6 +239,55 @@ public class LoginActivity extends AppCompatActivity {
         return str;
     }
 
+
+    /**
+     * The remembered password is kept encrypted (AES/GCM, its 12-byte IV first) with a key that
+     * stays in the device's AndroidKeyStore, which needs API 23. Returns null when it can't be.
+     */
+    private String sealPassword(String password) {
+        if (Build.VERSION.SDK_INT < 23)
+            return null;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, rememberKey());
+            byte[] iv = cipher.getIV();
+            byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
+            byte[] stored = Arrays.copyOf(iv, iv.length + sealed.length);
+            System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+            return Base64.encodeToString(stored, Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private String openPassword(String stored) {
+        if (stored == null || Build.VERSION.SDK_INT < 23)
+            return null;
+        try {
+            byte[] bytes = Base64.decode(stored, Base64.NO_WRAP);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, rememberKey(), new GCMParameterSpec(128, bytes, 0, 12));
+            return new String(cipher.doFinal(bytes, 12, bytes.length - 12), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @TargetApi(23)
+    private static SecretKey rememberKey() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(SP_Remember))
+            return (SecretKey) keyStore.getKey(SP_Remember, null);
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder(SP_Remember, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
+    }
 
     private void clearSPData() {
         if (sharedPrefRemember == null) {
