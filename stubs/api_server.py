@@ -154,7 +154,7 @@ class Api:
     def getdriverlaststatus(self, f):
         positions = [p for p in self.store.user_positions(int_or_none(f.get("UserId"))) if p["status"]]
         if not positions:
-            return {"message": "No status found for this driver"}
+            return {"message": "", "data": None}
         return {"message": "", "data": {"Attribute2": positions[-1]["status"]}}
 
     def getdriversummerylisting(self, f):

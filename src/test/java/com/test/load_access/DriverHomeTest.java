@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +35,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DriverHomeTest extends Harness {
@@ -67,6 +74,34 @@ public class DriverHomeTest extends Harness {
         waitFor("orders", () -> shown(home) instanceof ViewOrdersFragment && home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         home.findViewById(R.id.nav_driverlog).performClick();
         waitFor("driver log screen", () -> shown(home) instanceof DriverLogFragment);
+    }
+
+    @Test
+    public void driverWithNoLastStatusStillStartsTracking() throws Exception {
+        storeUser(9, Globals.USER_DRIVER, "driver1@prairiefreight.test");
+        grantLocation(41.88, -87.63);
+        HomeActivity_Driver home = launch(HomeActivity_Driver.class, new Intent());
+        waitFor("tracking", () -> shadowOf(home).peekNextStartedService() != null);
+        assertEquals(-1, new SharedPrefManager(home).getPickupStatus());
+    }
+
+    @Test
+    public void locationTurnedOnThenPermissionGrantedFetchesStatusOnce() throws Exception {
+        LocationManager manager = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false);
+        ActivityController<HomeActivity_Driver> controller = start(HomeActivity_Driver.class, new Intent());
+        HomeActivity_Driver home = controller.get();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(manager).setLocationEnabled(true);
+        controller.pause().resume();
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        controller.pause();
+        grantLocation(41.88, -87.63);
+        home.onRequestPermissionsResult(1, new String[3], new int[3]);
+        controller.resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
     }
 
     @Test

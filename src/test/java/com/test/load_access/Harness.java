@@ -154,9 +154,14 @@ public abstract class Harness {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** Launches the activity and hands over its controller, to pause, resume or recreate it. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         launched.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     /** Runs the services the app has asked to start, as the system would. */

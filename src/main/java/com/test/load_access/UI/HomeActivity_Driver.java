@@ -174,10 +174,9 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
                         // the status update.
                         if (jsonObject.optString("message", "").equalsIgnoreCase("")) {
                             for (int i = 0; i < statusList.size(); i++) {
-                                // optJSONObject returns null when "data" is missing, so optString
-                                // on it would throw a NullPointerException, which the
-                                // JSONException catch does not handle.
-                                if (statusList.get(i).equalsIgnoreCase(jsonObject.optJSONObject("data").optString("Attribute2", ""))) {
+                                // A missing or null "data" throws JSONException, so no status is
+                                // saved.
+                                if (statusList.get(i).equalsIgnoreCase(jsonObject.getJSONObject("data").optString("Attribute2", ""))) {
                                     sharedPrefManager.setPickupStatus(i);
                                     break;
                                 }
@@ -224,7 +223,9 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED
                     || permissionCheck2 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED
                     ) {
-                // Request code 1 must match the case in onRequestPermissionsResult.
+                // Request code 1 must match the case in onRequestPermissionsResult. The answer goes
+                // there, so the resume after the prompt must not check again.
+                isLocationStuck = false;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE},
                         1);
@@ -309,15 +310,16 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
             network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
         }
-        // Flags the stuck state so onResume re-checks after the user returns from settings.
         if (!gps_enabled && !network_enabled) {
-            isLocationStuck = true;
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
             dialog.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
+                    // Flags the stuck state so onResume re-checks after the user returns from
+                    // settings.
+                    isLocationStuck = true;
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
