@@ -85,6 +85,32 @@ public class DriverHomeTest extends Harness {
         assertEquals(-1, new SharedPrefManager(home).getPickupStatus());
     }
 
+    /** The timer thread started last that still runs. */
+    private static Thread newestTimer() {
+        Thread newest = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Timer-\\d+") && (newest == null
+                    || Integer.parseInt(thread.getName().substring(6)) > Integer.parseInt(newest.getName().substring(6)))) {
+                newest = thread;
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void deviceReportStopsForANewScreenAndOnLogout() throws Exception {
+        grantLocation(41.88, -87.63); // the service is not run, so no position is ever reported or confirmed
+        HomeActivity_Driver first = launch(HomeActivity_Driver.class, new Intent());
+        waitFor("first report", () -> shadowOf(first).peekNextStartedService() != null);
+        Thread firstReport = newestTimer();
+        HomeActivity_Driver second = launch(HomeActivity_Driver.class, new Intent());
+        waitFor("second report", () -> shadowOf(second).peekNextStartedService() != null);
+        Thread secondReport = newestTimer();
+        waitFor("first report ends", () -> !firstReport.isAlive());
+        second.findViewById(R.id.nav_logout).performClick();
+        waitFor("second report ends", () -> !secondReport.isAlive());
+    }
+
     @Test
     public void locationTurnedOnThenPermissionGrantedFetchesStatusOnce() throws Exception {
         LocationManager manager = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

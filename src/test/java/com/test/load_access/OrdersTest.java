@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.test.load_access.UI.HomeActivity_Driver;
@@ -41,6 +43,10 @@ public class OrdersTest extends Harness {
     /** Opens a driver's orders from the driver home once the service has a position. */
     private RecyclerView openOrders(int driverId) throws Exception {
         home = driverHomeAt(driverId, 41.59, -93.62);
+        return showOrders();
+    }
+
+    private RecyclerView showOrders() throws Exception {
         home.findViewById(R.id.nav_view_orders).performClick();
         waitFor("orders", () -> home.findViewById(R.id.recyleview_orders) != null);
         RecyclerView list = home.findViewById(R.id.recyleview_orders);
@@ -101,6 +107,18 @@ public class OrdersTest extends Harness {
     }
 
     @Test
+    public void statusChangeBeforeAnyPositionAsksToTryAgain() throws Exception {
+        storeUser(3, Globals.USER_DRIVER, "driver2@prairiefreight.test");
+        home = launch(HomeActivity_Driver.class, new Intent()); // location not yet allowed, so no position
+        RecyclerView list = showOrders();
+        assertEquals("PICK Arrival", text(list, 1, R.id.btn_pickup));
+        row(list, 1).findViewById(R.id.btn_pickup).performClick();
+        confirm();
+        assertEquals("Location not found yet, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("PICK Arrival", text(list, 1, R.id.btn_pickup));
+    }
+
+    @Test
     public void signingAfterPickDepartureReturnsDeliveryArrival() throws Exception {
         post("Login/SaveBOLImage?SaveBOLImage", "SHIPMENT_N=SHP1002&ImageType=PKUP&var2=PKUP_IN");
         RecyclerView list = openOrders(2);
@@ -154,5 +172,14 @@ public class OrdersTest extends Harness {
         waitFor("answer", () -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(android.R.id.message) != null);
         assertEquals("Saved successfully", dialogMessage());
         assertTrue(post("Login/ShowBOLImages", "SHIPMENT_N=SHP1003").contains("Left at dock 3"));
+        assertFalse(((BitmapDrawable) ((ImageView) pod.findViewById(R.id.imageview)).getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
+    public void podBackLeavesWhenCameraIsRefused() {
+        PODActivity pod = launch(PODActivity.class, new Intent().putExtra("SHIPMENT_N", "SHP1003"));
+        pod.onRequestPermissionsResult(PODActivity.REQUEST_CAMERA_PERMISION, new String[2], new int[]{-1, -1});
+        pod.findViewById(R.id.nav_back).performClick();
+        assertTrue(pod.isFinishing());
     }
 }

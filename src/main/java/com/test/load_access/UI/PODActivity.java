@@ -162,7 +162,9 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
 
@@ -177,7 +179,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
 
             scaledBitmap = ScalingUtilities.createScaledBitmap(b, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
         } catch (Throwable e) {
-
+            Toast.makeText(this, "Unable to load the image, please try again", Toast.LENGTH_SHORT).show();
         }
         return scaledBitmap;
     }
@@ -192,7 +194,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
 
             scaledBitmap = ScalingUtilities.createScaledBitmap(b, DESIREDWIDTH, DESIREDHEIGHT, ScalingUtilities.ScalingLogic.FIT);
         } catch (Throwable e) {
-
+            Toast.makeText(this, "Unable to load the image, please try again", Toast.LENGTH_SHORT).show();
         }
         return scaledBitmap;
     }
@@ -269,6 +271,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(PODActivity.this, "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -290,6 +293,11 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
     private void UploadImage() {
         if (sharedPrefManager == null)
             sharedPrefManager = new SharedPrefManager(this);
+        // Nothing is posted until a position has been stored.
+        if (Globals.lastLocation == null) {
+            Toast.makeText(this, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (bitmap != null) {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Uploading");
@@ -299,7 +307,6 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
 
             String imageBase64 = convertBitmapToBase64(bitmap);
             if (imageBase64 != null) {
-                bitmap.recycle();
                 UploadImage(progressDialog, imageBase64, sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), Shipment_N, notes.getText().toString());
             } else {
                 if (progressDialog != null && progressDialog.isShowing())
@@ -321,7 +328,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.nav_back:
                 InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(notes.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 finish();
                 break;
 

@@ -70,6 +70,11 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void UploadSignature() {
+        // Nothing is posted until a position has been stored.
+        if (Globals.lastLocation == null) {
+            Toast.makeText(this, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Uploading");
         progressDialog.setMessage("Please Wait....");
@@ -118,6 +123,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
                                 finish();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(SignActivity.this, "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(SignActivity.this, "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();

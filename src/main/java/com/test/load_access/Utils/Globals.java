@@ -71,6 +71,10 @@ public class Globals {
      * and several methods read it directly.
      */
     public static Location lastLocation=null;
+    /**
+     * The device-details timer running now. A new one replaces it, so only one reports at a time.
+     */
+    private static Timer userDetailsTimer;
 
 
 
@@ -98,7 +102,9 @@ public class Globals {
     }
     /**
      * Only starts when a user is logged in with a non-blank email. Each tick posts the device
-     * details, and the timer stops only once the reply's "message" contains "successfully".
+     * details, and the timer stops once the reply's "message" contains "successfully", once the
+     * activity is finished or destroyed (logout or leaving the app), or when a later call starts
+     * another timer.
      */
     public static void sendLoginUserDetailsToServer(final Activity activity)
     {
@@ -107,9 +113,16 @@ public class Globals {
         {
             final Handler handler = new Handler();
             final Timer timer = new Timer();
+            if (userDetailsTimer != null)
+                userDetailsTimer.cancel();
+            userDetailsTimer = timer;
             TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        timer.cancel();
+                        return;
+                    }
                     // The timer thread hands the work to a Handler made on the calling thread.
                     // Calling from a thread without a Looper makes that Handler constructor throw.
                     handler.post(new Runnable() {
@@ -126,8 +139,7 @@ public class Globals {
                                     String formattedDate = df.format(c.getTime());
                                     String formattedTime=timeStampSDF.format(c.getTime());
 
-                                    // The login state is checked again on every tick. After logout
-                                    // the ticks keep firing but post nothing.
+                                    // The login state is checked again on every tick.
                                     if(sharedPrefManager.isLogin() && sharedPrefManager.getUserEmail()!=null && sharedPrefManager.getUserEmail().trim().length()>0)
                                     {
                                         String url = Globals.API_SendUserDeviceDetails;
@@ -172,6 +184,7 @@ public class Globals {
                                     }
                                 }
                             } catch (Exception e) {
+                                Log.e("PostUserDevice", "fail:" + e);
                             }
                         }
                     });
@@ -272,6 +285,12 @@ public class Globals {
 
         String formattedDate = df.format(c.getTime());
         String timeStamp=timeStampSDF.format(c.getTime());
+        // Nothing is posted until a position has been stored.
+        if (lastLocation == null) {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+            Toast.makeText(context, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final double lat=lastLocation.getLatitude();
         final double longt=lastLocation.getLongitude();
 
@@ -322,7 +341,8 @@ public class Globals {
                                     JSONObject jsonObject = new JSONObject(result);
                                     // The key here is "Message" with a capital M, unlike "message"
                                     // in the device-detail reply. A missing key throws
-                                    // JSONException, which skips the refresh and the toast.
+                                    // JSONException, which skips the refresh and shows the
+                                    // not-responding toast.
                                     String msg = jsonObject.getString("Message");
                                     String resp="";
                                     // resp stays "" for any type other than PKUP_IN or DLV_IN, and
@@ -341,6 +361,7 @@ public class Globals {
                                     return;
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    Toast.makeText(context, "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(context, "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
