@@ -27,16 +27,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdminTest extends Harness {
     private HomeActivity_Admin home;
 
-    private HomeActivity_Admin openHome(String companyId) {
+    private ActivityController<HomeActivity_Admin> openHome(String companyId) {
         storeUser(1, Globals.USER_ADMIN, "admin@prairiefreight.test");
         new SharedPrefManager(org.robolectric.RuntimeEnvironment.getApplication()).setCompanyId(companyId);
         grantLocation(41.26, -95.93);
-        home = launch(HomeActivity_Admin.class, new Intent());
-        return home;
+        ActivityController<HomeActivity_Admin> controller = start(HomeActivity_Admin.class, new Intent());
+        home = controller.get();
+        return controller;
     }
 
     private <T extends Fragment> T visible(Class<T> type) {
@@ -81,6 +83,16 @@ public class AdminTest extends Harness {
         home.findViewById(R.id.nav_logout).performClick();
         assertFalse(new SharedPrefManager(home).isLogin());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingShowsOneHomeAndTheDrawerStillSwitches() throws Exception {
+        ActivityController<HomeActivity_Admin> controller = openHome("7");
+        home = controller.recreate().get();
+        long homes = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count();
+        assertEquals(1, homes);
+        home.findViewById(R.id.nav_view_orders).performClick();
+        waitFor("orders alone", () -> visible(ViewOrdersFragment.class) != null && visible(HomeFragment.class) == null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -70,6 +71,10 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
 
         fragmentManager = getSupportFragmentManager();
         ft = fragmentManager.beginTransaction();
+        // After a recreation the fragment manager brings back the old fragments, which the fields
+        // above no longer reach, so they go and the screen starts again from home.
+        for (Fragment restored : fragmentManager.getFragments())
+            ft.remove(restored);
         ft.add(R.id.admin_fragment, homeFragment);
         ft.commit();
         initNavDrawer();
