@@ -24,17 +24,22 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.test.load_access.UI.Fragments.Driver.DriverLogFragment;
 import com.test.load_access.UI.HomeActivity_Driver;
 import com.test.load_access.UI.PODActivity;
 import com.test.load_access.UI.ShowWebView;
 import com.test.load_access.UI.SignActivity;
 import com.test.load_access.Utils.Globals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends Harness {
@@ -81,6 +86,30 @@ public class OrdersTest extends Harness {
         list.scrollBy(0, 100000);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 18);
         assertEquals("Order ID #:  SHP1018", text(list, 17, R.id.tv_loadId));
+    }
+
+    @Test
+    public void aLaterPageReachesTheShownListOnlyOnTheMainThread() throws Exception {
+        RecyclerView list = openOrders(2);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        list.scrollBy(0, 100000);
+        waitFor("second page parse", () -> !background.isEmpty());
+        background.remove(0).run();
+        assertEquals(17, list.getAdapter().getItemCount());
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 18);
+    }
+
+    @Test
+    public void leavingOrdersBeforeTheyArriveIsQuiet() throws Exception {
+        home = driverHomeAt(2, 41.59, -93.62);
+        home.findViewById(R.id.nav_view_orders).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.nav_driverlog).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the orders answer", () -> System.currentTimeMillis() > settled);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.driver_fragment) instanceof DriverLogFragment);
     }
 
     @Test

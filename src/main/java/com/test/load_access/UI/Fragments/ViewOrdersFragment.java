@@ -131,12 +131,12 @@ public class ViewOrdersFragment extends Fragment implements Reload {
     }
 
     private void getOrderDataAdmin(String compId,final int pageIndex) {
-        // Page 1 starts a fresh list; later pages append to the current one in parseJson.
+        // Page 1 starts a fresh list; later pages append to the current one in onPostExecute.
         if(pageIndex==1){
             OrderDataList=new ArrayList<>();
         }
         if (compId != null) {
-            Ion.with(getActivity())
+            Ion.with(this)
                     .load(Globals.API_GetOrderList)
                     .setBodyParameter("CompanyId", compId)
                     .setBodyParameter("PageIndex", String.valueOf(pageIndex))
@@ -146,13 +146,15 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             if (e == null && result != null) {
-                                new ParseJsonTask(result).execute();
+                                new ParseJsonTask(result, pageIndex).execute();
                             } else {
                                 if(progressBar != null ) {
                                     if(progressBar.getVisibility() == View.VISIBLE) {
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 }
+                                swipeView.setRefreshing(false);
+                                loading=true;
                                 // On failure the "no data" text becomes a retry button that
                                 // requests the same page again.
                                 tvLoading.setVisibility(View.VISIBLE);
@@ -175,7 +177,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
      */
     private void getOrderDataDriver(String compId,final int pageIndex,String userId) {
         if (compId != null) {
-            Ion.with(getActivity())
+            Ion.with(this)
                     .load(Globals.API_GetOrderList)
                     .setBodyParameter("CompanyId", compId)
                     .setBodyParameter("PageIndex", String.valueOf(pageIndex))
@@ -186,13 +188,15 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             if (e == null && result != null) {
-                                new ParseJsonTask(result).execute();
+                                new ParseJsonTask(result, pageIndex).execute();
                             } else {
                                 if(progressBar != null ) {
                                     if(progressBar.getVisibility() == View.VISIBLE) {
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 }
+                                swipeView.setRefreshing(false);
+                                loading=true;
                                 tvLoading.setVisibility(View.VISIBLE);
                                 tvLoading.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -208,23 +212,20 @@ public class ViewOrdersFragment extends Fragment implements Reload {
     }
 
     /**
-     * Runs on a background thread from ParseJsonTask and appends to OrderDataList. pageIndex and
-     * TotalPages are taken from the first element only, so an empty array leaves them unchanged
-     * and still returns true.
+     * Runs on a background thread from ParseJsonTask and fills only that task's page: its orders,
+     * and the page index and total pages, taken from the first element only, so an empty array
+     * keeps the requested page and the known total and still returns true.
      */
-    private  Boolean parseJson(String result) throws JSONException{
+    private  Boolean parseJson(String result, ParseJsonTask page) throws JSONException{
         Log.e("Status",result);
         JSONArray jsonArray = new JSONArray(result);
-        if(OrderDataList==null){
-            OrderDataList = new ArrayList<OrderBean>();
-        }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             JSONObject orderDataObj = jsonObject.getJSONObject("Shipment");
 
             if(i==0){
-                pageIndex=jsonObject.getInt("PageIndex");
-                TotalPages=jsonObject.getInt("TotalPages");
+                page.parsedPageIndex=jsonObject.getInt("PageIndex");
+                page.parsedTotalPages=jsonObject.getInt("TotalPages");
             }
 
             JSONObject shipRatesDetailsObj = orderDataObj.getJSONObject("ShipRateDetails");
@@ -273,7 +274,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                  }
              }
 
-            OrderDataList.add(orderBean);
+            page.orders.add(orderBean);
         }
 
         return true;
@@ -303,8 +304,14 @@ public class ViewOrdersFragment extends Fragment implements Reload {
      */
     class ParseJsonTask extends AsyncTask<Void, Void, Boolean>{
         String jsonStr=null;
-        ParseJsonTask(String jsonStr){
+        // The parsed page, which onPostExecute hands to the shown list and the paging fields on
+        // the main thread.
+        ArrayList<OrderBean> orders=new ArrayList<>();
+        int parsedPageIndex, parsedTotalPages;
+        ParseJsonTask(String jsonStr, int requestedPage){
             this.jsonStr=jsonStr;
+            parsedPageIndex=requestedPage;
+            parsedTotalPages=TotalPages;
         }
         protected void onPreExecute(){
 
@@ -314,7 +321,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
         protected Boolean doInBackground(Void... arg0) {
             Boolean b=false;
             try {
-                b= parseJson(jsonStr);
+                b= parseJson(jsonStr, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -332,12 +339,18 @@ public class ViewOrdersFragment extends Fragment implements Reload {
             }
             swipeView.setRefreshing(false);
             if(result){
+                if(OrderDataList==null){
+                    OrderDataList = new ArrayList<OrderBean>();
+                }
+                OrderDataList.addAll(orders);
+                pageIndex=parsedPageIndex;
+                TotalPages=parsedTotalPages;
                 if(OrderDataList.size()==0){
                     tvLoading.setVisibility(View.VISIBLE);
                 }else{
                     tvLoading.setVisibility(View.GONE);
                 }
-                // pageIndex now holds the server's page number. Page 1 builds a new adapter and
+                // pageIndex now holds the page just loaded. Page 1 builds a new adapter and
                 // scroll listener; later pages only notify the existing adapter.
                 if(pageIndex==1) {
                     mRecyclerView.setLayoutManager(mLayoutManager);
@@ -371,6 +384,8 @@ public class ViewOrdersFragment extends Fragment implements Reload {
     }
 
     private void setRecycleViewSroolPaging(){
+        // Each page 1 sets the listener up again, so the one before goes first.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy){
@@ -384,7 +399,8 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
                     if (loading) {
                         // Loads when the last item comes into view and pages remain. loading stays
-                        // false until onPostExecute, so only one request is made at a time.
+                        // false until the page arrives or fails, so only one request is made at a
+                        // time.
                         if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount && pageIndex<=TotalPages ){
                             loading = false;
                             getOrderData(pageIndex);
