@@ -132,7 +132,8 @@ public class HomeFragment extends Fragment{
             progressBar.setVisibility(View.VISIBLE);
             String url = Globals.API_GetAllDriversDetails+companyId;
 
-            Ion.with(getActivity()).load(url).asString().setCallback(new FutureCallback<String>() {
+            // Tied to the fragment, so no answer is handled once it has left its activity.
+            Ion.with(this).load(url).asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String json) {
 
@@ -145,8 +146,17 @@ public class HomeFragment extends Fragment{
 
                     }
                     else {
-                        // This path leaves the progress bar visible and the swipe indicator
-                        // spinning, since only the parse task clears them.
+                        // Stops the progress bar and the swipe indicator, and offers the same
+                        // retry text as a failed parse.
+                        progressBar.setVisibility(View.GONE);
+                        swipeView.setRefreshing(false);
+                        tvLoading.setVisibility(View.VISIBLE);
+                        tvLoading.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getDriversData(sharedPrefManager.getCompanyId());
+                            }
+                        });
                         Toast.makeText(getActivity(), "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
                     }
 
@@ -175,7 +185,8 @@ public class HomeFragment extends Fragment{
 
     /**
      * Returns true only when status equals "Successfull" ignoring case and every row parses; any
-     * missing key aborts the whole parse and returns false.
+     * missing key or non-numeric coordinate aborts the whole parse and returns false. The rows go
+     * into new lists, which replace the fields only once all have parsed.
      */
     private Boolean parseJson(String json) {
         Boolean finalStatus=false;
@@ -190,9 +201,9 @@ public class HomeFragment extends Fragment{
 
                 JSONArray jsonArray=jsonObject.getJSONArray("data");
                 // Both lists are replaced rather than cleared, so a refresh never mixes old and
-                // new rows.
-                DriversDataList =new ArrayList<>();
-                latLngArrayList=new ArrayList<>();
+                // new rows, and a tap on track drivers never sees a half-filled list.
+                ArrayList<DriversBean> driversDataList =new ArrayList<>();
+                ArrayList<LocationDriverBeans> locationList=new ArrayList<>();
 
                 for(int i=0;i<jsonArray.length();i++){
 
@@ -213,8 +224,8 @@ public class HomeFragment extends Fragment{
                     driversBean.setLastName(dataObj.getString("LName"));
 
 
-                    // A coordinate that is not a number throws NumberFormatException, which the
-                    // JSONException handler does not catch.
+                    // A coordinate that is not a number throws NumberFormatException, caught
+                    // below with JSONException.
                     double lat=Double.parseDouble(driversBean.getLatitude());
                     double longt=Double.parseDouble(driversBean.getLongitude());
 
@@ -232,7 +243,7 @@ public class HomeFragment extends Fragment{
                     LatLng latLng =new LatLng(lat,longt);
                     driversBean.setLatLng(latLng);
                     driversBean.setAddress(address);
-                    DriversDataList.add(driversBean);
+                    driversDataList.add(driversBean);
 
                     locationDriverBeans.setLatitude(lat);
                     locationDriverBeans.setLongitude(longt);
@@ -242,16 +253,18 @@ public class HomeFragment extends Fragment{
 
                     // Entries are appended in the same order as DriversDataList, so index i in
                     // both lists refers to the same driver.
-                    latLngArrayList.add(locationDriverBeans);
+                    locationList.add(locationDriverBeans);
 
                 }
+                DriversDataList=driversDataList;
+                latLngArrayList=locationList;
 
                 finalStatus=true;
 
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -296,7 +309,7 @@ public class HomeFragment extends Fragment{
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // Runs on a background thread and writes the fragment's list fields, which
+            // Runs on a background thread and replaces the fragment's list fields, which
             // onPostExecute then reads on the main thread.
             return parseJson(jsonStr);
         }
@@ -316,6 +329,7 @@ public class HomeFragment extends Fragment{
 
 
             if(flag){
+                tvLoading.setVisibility(View.GONE);
 
                 // The layout manager and adapter are set only after a successful parse, so the
                 // list stays empty until then.
