@@ -272,6 +272,7 @@ public class TrackLocationFragment extends Fragment  implements OnMapReadyCallba
         activity=null;
         marker=null;
         tv_Temperature=null;
+        tv_date=null;
     }
 
 

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +68,7 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
 
     /**
      * These fields are static, so every instance shares them. The label strings keep the last
-     * loaded hours for the chart formatter to show.
+     * loaded hours for the chart formatter to show; the date label is released with its view.
      */
     private static TextView selectedDate;
     private static String OF_Str = "";
@@ -230,6 +231,14 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static label must not keep the destroyed view; setSelectedDate skips while it is
+        // null.
+        selectedDate = null;
+    }
+
 
     /**
      * Accepts dates such as "Jan-05-2024" ("MMM-dd-yyyy"). It shows the date, stores it in
@@ -281,7 +290,8 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
             if(progressBar != null){
                 progressBar.setVisibility(View.VISIBLE);
             }
-            Ion.with(getActivity())
+            // Tied to the fragment, so no answer is handled once it has left its activity.
+            Ion.with(this)
                     .load(Globals.API_GetDriverLog)
                     .setBodyParameter("compId", companyId)
                     .setBodyParameter("usrId", String.valueOf(userId))
@@ -318,6 +328,12 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
 
 
                                         JSONArray dataArr = jsonObject.getJSONArray("data");
+                                        // A day with no entries shows the no-data text, not the
+                                        // day shown before.
+                                        if (dataArr.length() == 0) {
+                                            TV_NoData.setVisibility(View.VISIBLE);
+                                            dataLayout.setVisibility(View.GONE);
+                                        }
                                         // Each entry redraws the same chart, labels and map, so
                                         // with several entries only the last one stays visible.
                                         for (int i = 0; i < dataArr.length(); i++) {
@@ -391,7 +407,7 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
 
                                                 mMap.addPolyline((new PolylineOptions())
                                                         .add(origin, dest).width(5)
-                                                        .color(R.color.colorPrimary));
+                                                        .color(ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
 
                                             }
 
@@ -408,6 +424,9 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    TV_NoData.setVisibility(View.VISIBLE);
+                                    dataLayout.setVisibility(View.GONE);
+                                    Toast.makeText(getActivity(), "Server Not Responding , Please try again later", Toast.LENGTH_SHORT).show();
                                 }
                                 catch (NumberFormatException e2){
                                     // Catches non-numeric hour or coordinate text. Views already
