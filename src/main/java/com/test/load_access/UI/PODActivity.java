@@ -293,11 +293,8 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
     private void UploadImage() {
         if (sharedPrefManager == null)
             sharedPrefManager = new SharedPrefManager(this);
-        // Nothing is posted until a position has been stored.
-        if (Globals.lastLocation == null) {
-            Toast.makeText(this, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+        if (Globals.isLocationMissing(this))
             return;
-        }
         if (bitmap != null) {
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Uploading");

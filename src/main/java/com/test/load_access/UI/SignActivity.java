@@ -70,11 +70,8 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void UploadSignature() {
-        // Nothing is posted until a position has been stored.
-        if (Globals.lastLocation == null) {
-            Toast.makeText(this, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+        if (Globals.isLocationMissing(this))
             return;
-        }
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Uploading");
         progressDialog.setMessage("Please Wait....");

@@ -101,6 +101,17 @@ public class Globals {
         return (lastLocation!=null && lastLocation.getLongitude() != 0.0 && lastLocation.getLatitude() != 0.0)?true:false;
     }
     /**
+     * True, after telling the user, while no position has been stored yet; nothing that needs one
+     * is posted then.
+     */
+    public static boolean isLocationMissing(Context context) {
+        if (lastLocation != null)
+            return false;
+        Toast.makeText(context, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    /**
      * Only starts when a user is logged in with a non-blank email. Each tick posts the device
      * details, and the timer stops once the reply's "message" contains "successfully", once the
      * activity is finished or destroyed (logout or leaving the app), or when a later call starts
@@ -277,6 +288,10 @@ public class Globals {
 
     //Posts a status change for a shipment to the server using Ion
     public static void ChangeStatus(final ProgressDialog progressDialog, final Context context, final String id, final String imageUploadType,final String companyId,final String userId,final String shipment_N,final Reload reload,final String type) {
+        if (isLocationMissing(context)) {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+            return;
+        }
         final Calendar c = Calendar.getInstance();
         // The server receives "yyyy-MM-dd HH:mm:ss" local time as DeliveryTime. timeStamp is built
         // but never sent.
@@ -285,12 +300,6 @@ public class Globals {
 
         String formattedDate = df.format(c.getTime());
         String timeStamp=timeStampSDF.format(c.getTime());
-        // Nothing is posted until a position has been stored.
-        if (lastLocation == null) {
-            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            Toast.makeText(context, "Location not found yet, please try again", Toast.LENGTH_SHORT).show();
-            return;
-        }
         final double lat=lastLocation.getLatitude();
         final double longt=lastLocation.getLongitude();
 
