@@ -144,7 +144,7 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Globals.REQUEST_LOCATION_PERMISSION: {
                 // Index 0, 1 and 2 follow the order of the request in startLocationService. If the
                 // user cancels, the array is empty and the length check skips the rest.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
@@ -173,9 +173,8 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
             startService(locationIntent);
             Globals.sendLoginUserDetailsToServer(this);
         } else {
-            // Request code 1 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE}, 1);
+                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE}, Globals.REQUEST_LOCATION_PERMISSION);
         }
     }
 

@@ -199,7 +199,7 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Globals.REQUEST_LOCATION_PERMISSION: {
                 // Indices 1 and 2 are read after checking only length > 0. This relies on all
                 // three permissions coming back together from the single request.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
@@ -215,7 +215,7 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
      * Below API 23 permissions are granted at install, so the status fetch goes ahead directly.
      */
     private void startLocationService() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -223,12 +223,12 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
             if (permissionCheck1 != PackageManager.PERMISSION_GRANTED
                     || permissionCheck2 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED
                     ) {
-                // Request code 1 must match the case in onRequestPermissionsResult. The answer goes
-                // there, so the resume after the prompt must not check again.
+                // The answer goes to onRequestPermissionsResult, so the resume after the prompt must
+                // not check again.
                 isLocationStuck = false;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE},
-                        1);
+                        Globals.REQUEST_LOCATION_PERMISSION);
             } else {
                 isLocationStuck = false;
                 GetDriverStatus();

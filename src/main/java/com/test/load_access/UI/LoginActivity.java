@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        sharedPrefRemember = getSharedPreferences(SP_Remember, 0);
+        sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
         isRemember = sharedPrefRemember.getBoolean(SP_Key_isRemember, false);
 
         ET_userName = (EditText) findViewById(R.id.input_username);
@@ -172,12 +172,12 @@ public class LoginActivity extends AppCompatActivity {
                                 sharedPrefManager.setIsActive(userBean.isStatus());
 
 
-                                if (userBean.getUserType() == 1) {
+                                if (userBean.getUserType() == Globals.USER_ADMIN) {
                                     Intent intent = new Intent(LoginActivity.this, HomeActivity_Admin.class);
                                     startActivity(intent);
                                     finish();
 
-                                } else if (userBean.getUserType() == 2) {
+                                } else if (userBean.getUserType() == Globals.USER_DRIVER) {
                                     Intent intent = new Intent(LoginActivity.this, HomeActivity_Driver.class);
                                     startActivity(intent);
                                     finish();
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void SaveUserLogin(String userName, String password) {
         if (sharedPrefRemember == null) {
-            sharedPrefRemember = getSharedPreferences(SP_Remember, 0);
+            sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sharedPrefRemember.edit();
         editor.putBoolean(SP_Key_isRemember, true);
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
         String[] str = null;
 
         if (sharedPrefRemember == null) {
-            sharedPrefRemember = getSharedPreferences(SP_Remember, 0);
+            sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
         }
 
         if (sharedPrefRemember.getBoolean(SP_Key_isRemember, false)) {
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity {
      * stays in the device's AndroidKeyStore, which needs API 23. Returns null when it can't be.
      */
     private String sealPassword(String password) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return null;
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private String openPassword(String stored) {
-        if (stored == null || Build.VERSION.SDK_INT < 23)
+        if (stored == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return null;
         try {
             byte[] bytes = Base64.decode(stored, Base64.NO_WRAP);
@@ -275,7 +275,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static SecretKey rememberKey() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void clearSPData() {
         if (sharedPrefRemember == null) {
-            sharedPrefRemember = getSharedPreferences(SP_Remember, 0);
+            sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sharedPrefRemember.edit();
         editor.clear();

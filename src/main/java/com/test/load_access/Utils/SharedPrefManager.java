@@ -11,10 +11,7 @@ public class SharedPrefManager {
     private static final String PREF_NAME = "LoadAccess";
 
     private static final String IS_LOGIN = "IsLogin";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     SharedPreferences.Editor editor;
     SharedPreferences pref;

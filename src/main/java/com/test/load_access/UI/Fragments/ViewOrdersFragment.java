@@ -290,7 +290,7 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                 OrderDataList=new ArrayList<>();
             }
             progressBar.setVisibility(View.VISIBLE);
-            if(sharedPrefManager.getUserType()==2){
+            if(sharedPrefManager.getUserType()==Globals.USER_DRIVER){
                 getOrderDataDriver(sharedPrefManager.getCompanyId(),sendindex,sharedPrefManager.getUserId());
             }else {
                 getOrderDataAdmin(sharedPrefManager.getCompanyId(), sendindex);
