@@ -74,16 +74,15 @@ public class DriverLog_DateAdapter extends RecyclerView.Adapter<DriverLog_DateAd
 
         private ProjectBeanHolder(View itemView) {
             super(itemView);
-            dateImg = (ImageView) itemView.findViewById(R.id.date_image);
-            root = (LinearLayout) itemView.findViewById(R.id.root);
+            dateImg = itemView.findViewById(R.id.date_image);
+            root = itemView.findViewById(R.id.root);
         }
     }
 
     @Override
     public ProjectBeanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_dates, parent, false);
-        ProjectBeanHolder ProjectBeanHolder1 = new ProjectBeanHolder(view);
-        return ProjectBeanHolder1;
+        return new ProjectBeanHolder(view);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
 
         public ProjectBeanHolder(View itemView) {
             super(itemView);
-            userId = (TextView) itemView.findViewById(R.id.tv_userId);
-            address = (TextView) itemView.findViewById(R.id.tv_address);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            status = (TextView) itemView.findViewById(R.id.tv_userStatus);
+            userId = itemView.findViewById(R.id.tv_userId);
+            address = itemView.findViewById(R.id.tv_address);
+            date = itemView.findViewById(R.id.tv_date);
+            status = itemView.findViewById(R.id.tv_userStatus);
 
             // No listener is actually attached here; the log line is all that runs.
             Log.i(LOG_TAG, "Adding Listener");
@@ -50,8 +50,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
     @Override
     public ProjectBeanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_driverdetails, parent, false);
-        ProjectBeanHolder ProjectBeanHolder1 = new ProjectBeanHolder(view);
-        return ProjectBeanHolder1;
+        return new ProjectBeanHolder(view);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ListViewAdapter extends ArrayAdapter<String> {
         private TextView StringName;
 
         private ViewHolder(View v) {
-            checkBox = (CheckBox) v.findViewById(R.id.check);
-            StringName = (TextView) v.findViewById(R.id.name);
+            checkBox = v.findViewById(R.id.check);
+            StringName = v.findViewById(R.id.name);
         }
     }
 }

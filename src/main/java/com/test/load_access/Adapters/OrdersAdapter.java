@@ -59,16 +59,16 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
 
         private ProjectBeanHolder(View itemView) {
             super(itemView);
-            loadId = (TextView) itemView.findViewById(R.id.tv_loadId);
-            orgin = (TextView) itemView.findViewById(R.id.tv_origin);
-            destination = (TextView) itemView.findViewById(R.id.tv_destination);
-            equipment = (TextView) itemView.findViewById(R.id.tv_equipment);
-            length = (TextView) itemView.findViewById(R.id.tv_length);
-            weight = (TextView) itemView.findViewById(R.id.tv_weight);
-            pickUp = (Button) itemView.findViewById(R.id.btn_pickup);
-            delivery = (Button) itemView.findViewById(R.id.btn_delivery);
-            bol_ImageBtn = (ImageView) itemView.findViewById(R.id.iv_bol);
-            Pod_ImageBtn = (ImageView) itemView.findViewById(R.id.iv_pod);
+            loadId = itemView.findViewById(R.id.tv_loadId);
+            orgin = itemView.findViewById(R.id.tv_origin);
+            destination = itemView.findViewById(R.id.tv_destination);
+            equipment = itemView.findViewById(R.id.tv_equipment);
+            length = itemView.findViewById(R.id.tv_length);
+            weight = itemView.findViewById(R.id.tv_weight);
+            pickUp = itemView.findViewById(R.id.btn_pickup);
+            delivery = itemView.findViewById(R.id.btn_delivery);
+            bol_ImageBtn = itemView.findViewById(R.id.iv_bol);
+            Pod_ImageBtn = itemView.findViewById(R.id.iv_pod);
 
             Log.i(LOG_TAG, "Adding Listener");
 
@@ -78,14 +78,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
 
     @Override
     public ProjectBeanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
-        ProjectBeanHolder ProjectBeanHolder1 = null;
-        // The condition is always true, so a holder is always created.
-        if (0 == 0 && 0 == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_orders, parent, false);
-            ProjectBeanHolder1 = new ProjectBeanHolder(view);
-        }
-        return ProjectBeanHolder1;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_orders, parent, false);
+        return new ProjectBeanHolder(view);
     }
 
     @Override
@@ -213,9 +207,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                         // code 3000 for both pickup and delivery.
                         activity.startActivityForResult(i, 3000);
                     } else {
-                        String msg = "PKUP_IN";
                         dialog.show();
-                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "PKUP", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,msg);
+                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "PKUP", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,"PKUP_IN");
                     }
                 } else {
                     if (type.equalsIgnoreCase("DELIVERY Departure")) {
@@ -225,9 +218,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                         i.putExtra("ID", DriverList.get(position).getId());
                         activity.startActivityForResult(i, 3000);
                     } else {
-                        String msg = "DLV_IN";
                         dialog.show();
-                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "DLV", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,msg);
+                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "DLV", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,"DLV_IN");
                     }
                 }
             }

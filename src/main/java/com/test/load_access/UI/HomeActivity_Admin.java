@@ -85,9 +85,9 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
 
     private void initNavDrawer() {
 
-        drawerView = (RelativeLayout) findViewById(R.id.drawerView);
-        mainView = (LinearLayout) findViewById(R.id.mainView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerView = findViewById(R.id.drawerView);
+        mainView = findViewById(R.id.mainView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this,
                 mDrawerLayout,
@@ -118,19 +118,19 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
         mDrawerLayout.addDrawerListener(mDrawerToggle);
 
         /*------------- Toggle button--------------------*/
-        ImageView imageButton = (ImageView) findViewById(R.id.iv_nav);
+        ImageView imageButton = findViewById(R.id.iv_nav);
         imageButton.setOnClickListener(this);
 
         /*-------------------User name --------------*/
-        TextView userName = (TextView) findViewById(R.id.tv_username);
+        TextView userName = findViewById(R.id.tv_username);
 
         userName.setText(sharedPrefManager.getFirstName() + " " + sharedPrefManager.getLastName());
 
         /*------------------nav drawer text view list--------------*/
-        TextView tv1_Home = (TextView) findViewById(R.id.nav_home);
-        TextView tv2_ViewOrders = (TextView) findViewById(R.id.nav_view_orders);
-        TextView tv4_TrackLocation = (TextView) findViewById(R.id.nav_track);
-        TextView tv4_Logout = (TextView) findViewById(R.id.nav_logout);
+        TextView tv1_Home = findViewById(R.id.nav_home);
+        TextView tv2_ViewOrders = findViewById(R.id.nav_view_orders);
+        TextView tv4_TrackLocation = findViewById(R.id.nav_track);
+        TextView tv4_Logout = findViewById(R.id.nav_logout);
 
         tv1_Home.setOnClickListener(this);
         tv2_ViewOrders.setOnClickListener(this);

@@ -90,9 +90,9 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
     }
 
     private void initNavDrawer() {
-        drawerView = (RelativeLayout) findViewById(R.id.drawerView);
-        mainView = (LinearLayout) findViewById(R.id.mainView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerView = findViewById(R.id.drawerView);
+        mainView = findViewById(R.id.mainView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, null, /* no toolbar */
                 R.string.app_name, /* "open drawer" description for accessibility */
                 R.string.app_name /* "close drawer" description for accessibility */) {
@@ -119,16 +119,16 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
         };
         mDrawerLayout.addDrawerListener(mDrawerToggle);
 
-        ImageView imageButton = (ImageView) findViewById(R.id.iv_nav);
+        ImageView imageButton = findViewById(R.id.iv_nav);
         imageButton.setOnClickListener(this);
 
-        TextView userName = (TextView) findViewById(R.id.tv_username);
+        TextView userName = findViewById(R.id.tv_username);
         userName.setText(sharedPrefManager.getFirstName() + " " + sharedPrefManager.getLastName());
-        TextView tv1_pickupStatus = (TextView) findViewById(R.id.nav_pickup_status);
-        TextView tv2_ViewOrders = (TextView) findViewById(R.id.nav_view_orders);
-        TextView tv4_TrackLocation = (TextView) findViewById(R.id.nav_track);
-        TextView tv4_DriverLog = (TextView) findViewById(R.id.nav_driverlog);
-        TextView tv5_Logout = (TextView) findViewById(R.id.nav_logout);
+        TextView tv1_pickupStatus = findViewById(R.id.nav_pickup_status);
+        TextView tv2_ViewOrders = findViewById(R.id.nav_view_orders);
+        TextView tv4_TrackLocation = findViewById(R.id.nav_track);
+        TextView tv4_DriverLog = findViewById(R.id.nav_driverlog);
+        TextView tv5_Logout = findViewById(R.id.nav_logout);
         tv1_pickupStatus.setOnClickListener(this);
         tv2_ViewOrders.setOnClickListener(this);
         tv4_TrackLocation.setOnClickListener(this);

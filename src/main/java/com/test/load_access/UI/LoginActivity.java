@@ -60,11 +60,11 @@ public class LoginActivity extends AppCompatActivity {
         sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
         isRemember = sharedPrefRemember.getBoolean(SP_Key_isRemember, false);
 
-        ET_userName = (EditText) findViewById(R.id.input_username);
-        ET_password = (EditText) findViewById(R.id.input_password);
-        rememberMe = (CheckBox) findViewById(R.id.chk_rembember);
+        ET_userName = findViewById(R.id.input_username);
+        ET_password = findViewById(R.id.input_password);
+        rememberMe = findViewById(R.id.chk_rembember);
         rememberMe.setChecked(isRemember);
-        btnSignin = (Button) findViewById(R.id.btn_login);
+        btnSignin = findViewById(R.id.btn_login);
 
 
         if (getUserLogin() != null) {

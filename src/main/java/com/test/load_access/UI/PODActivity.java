@@ -62,7 +62,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
 
-        back = (TextView) findViewById(R.id.nav_back);
+        back = findViewById(R.id.nav_back);
         back.setOnClickListener(this);
 
         sharedPrefManager = new SharedPrefManager(this);
@@ -95,11 +95,11 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void initUI() {
-        Button btnGallary = (Button) findViewById(R.id.btn_gallery);
-        Button btnCamera = (Button) findViewById(R.id.btn_camera);
-        Button btnUpload = (Button) findViewById(R.id.btn_upload);
-        notes = (EditText) findViewById(R.id.et_notes);
-        imageView = (ImageView) findViewById(R.id.imageview);
+        Button btnGallary = findViewById(R.id.btn_gallery);
+        Button btnCamera = findViewById(R.id.btn_camera);
+        Button btnUpload = findViewById(R.id.btn_upload);
+        notes = findViewById(R.id.et_notes);
+        imageView = findViewById(R.id.imageview);
 
         btnGallary.setOnClickListener(this);
         btnCamera.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class PODActivity extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.nav_back:
-                InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 finish();
                 break;

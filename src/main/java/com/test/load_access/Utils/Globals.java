@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.test.load_access.Interface.Reload;
 import com.test.load_access.Location.LocationBackGroundService;
 import com.test.load_access.UI.SplashActivity;

@@ -81,14 +81,14 @@ public class ViewOrdersFragment extends Fragment implements Reload {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyleview_orders);
+         mRecyclerView = view.findViewById(R.id.recyleview_orders);
          mLayoutManager = new LinearLayoutManager(getActivity());
          tvLoading=view.findViewById(R.id.tv_nodata_error);
-         progressBar=(ProgressBar) view.findViewById(R.id.progressBar);
+         progressBar=view.findViewById(R.id.progressBar);
          sharedPrefManager=new SharedPrefManager(getActivity());
          getOrderData(pageIndex);
 
-        swipeView = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeView = view.findViewById(R.id.swiperefresh);
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

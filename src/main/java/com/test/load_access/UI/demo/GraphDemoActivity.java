@@ -26,7 +26,7 @@ public class GraphDemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graph_demo);
 
-        mChart = (HorizontalBarChart) findViewById(R.id.chart);
+        mChart = findViewById(R.id.chart);
 
 
         mChart.setDrawBarShadow(false);
@@ -62,10 +62,10 @@ public class GraphDemoActivity extends AppCompatActivity {
         // On a second call the existing data set is updated in place, so the label, width and
         // formatter set below are kept.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData)  mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(yVals1, "Hours");

@@ -71,20 +71,20 @@ public class HomeFragment extends Fragment{
         sharedPrefManager=new SharedPrefManager(getActivity());
 
         //initviews
-        mRecyclerView=(RecyclerView)view.findViewById(R.id.recyleview_homefragment);
+        mRecyclerView=view.findViewById(R.id.recyleview_homefragment);
         mLayoutManager=new LinearLayoutManager(getActivity());
-        btnTrackDriver=(Button) view.findViewById(R.id.btn_track_drivers);
+        btnTrackDriver=view.findViewById(R.id.btn_track_drivers);
 
-        tvLoading=(TextView)view.findViewById(R.id.tv_nodata_error);
+        tvLoading=view.findViewById(R.id.tv_nodata_error);
 
-        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar=view.findViewById(R.id.progressBar);
 
         // The first load starts before the refresh listener is set up; the listener only covers
         // later pulls.
         getDriversData(sharedPrefManager.getCompanyId());
 
 
-        swipeView = (SwipeRefreshLayout)view.findViewById(R.id.swiperefresh);
+        swipeView = view.findViewById(R.id.swiperefresh);
 
 
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

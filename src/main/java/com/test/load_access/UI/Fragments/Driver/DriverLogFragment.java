@@ -102,12 +102,12 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_driver_log, container, false);
         sharedPrefManager = new SharedPrefManager(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyleview_date);
-        selectedDate = (TextView) rootView.findViewById(R.id.tv_selecteddate);
-        dataLayout = (RelativeLayout) rootView.findViewById(R.id.layout_data);
+        recyclerView = rootView.findViewById(R.id.recyleview_date);
+        selectedDate = rootView.findViewById(R.id.tv_selecteddate);
+        dataLayout = rootView.findViewById(R.id.layout_data);
 
-        mChart = (HorizontalBarChart) rootView.findViewById(R.id.chart);
-        TV_NoData  = (TextView)rootView.findViewById(R.id.tv_nodata_error);
+        mChart = rootView.findViewById(R.id.chart);
+        TV_NoData  = rootView.findViewById(R.id.tv_nodata_error);
         TV_DrivingStartTime = rootView.findViewById(R.id.tv_starttime);
         TV_DrivingEndTime = rootView.findViewById(R.id.tv_endtime);
         TV_Distance = rootView.findViewById(R.id.tv_distance);
@@ -138,8 +138,8 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
         // Until onMapReady runs, mMap stays null and loaded data skips the map drawing step.
         mapFragment.getMapAsync(this);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        mScrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        progressBar = view.findViewById(R.id.progressBar);
+        mScrollView = view.findViewById(R.id.scrollView);
 
         ((WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map))
                 .setListener(new WorkaroundMapFragment.OnTouchListener() {
@@ -151,7 +151,7 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
                     }
                 });
 
-        swipeView = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeView = view.findViewById(R.id.swiperefresh);
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -405,7 +405,7 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
                                                 // distant end point can fall outside the view.
                                                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(origin, 7));
 
-                                                mMap.addPolyline((new PolylineOptions())
+                                                mMap.addPolyline(new PolylineOptions()
                                                         .add(origin, dest).width(5)
                                                         .color(ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
 
@@ -508,27 +508,23 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
         String [] OffArr = VAL_OF_Str.split(":");
         Integer Off1 = Integer.parseInt(OffArr[0]);
         Integer Off2= Integer.parseInt(OffArr[1]);
-        Integer Off3 = Integer.parseInt(OffArr[0]);
-        Float OF = ((float)(Off1+(Off2/60f)));
+        Float OF = Off1+(Off2/60f);
 
         String [] SlArr = VAL_SL_Str.split(":");
         Integer Sl1 = Integer.parseInt(SlArr[0]);
         Integer Sl2= Integer.parseInt(SlArr[1]);
-        Integer Sl3 = Integer.parseInt(SlArr[0]);
-        Float SL = ((float)(Sl1+(Sl2/60f)));
+        Float SL = Sl1+(Sl2/60f);
 
 
         String [] DLArr = VAL_DL_Str.split(":");
         Integer DL1 = Integer.parseInt(DLArr[0]);
         Integer DL2= Integer.parseInt(DLArr[1]);
-        Integer DL3 = Integer.parseInt(DLArr[0]);
-        Float DL = ((float)(DL1+(DL2/60f)));
+        Float DL = DL1+(DL2/60f);
 
         String [] OnArr = VAL_On_Str.split(":");
         Integer On1 = Integer.parseInt(OnArr[0]);
         Integer On2= Integer.parseInt(OnArr[1]);
-        Integer On3 = Integer.parseInt(OnArr[0]);
-        Float On = ((float)(On1+(On2/60f)));
+        Float On = On1+(On2/60f);
 
         // The x positions 7, 5, 3 and 1 are the keys the axis formatter matches on. Changing one
         // here means changing it there too.
@@ -632,14 +628,13 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
             YAxis yAxisRight = mChart.getAxisRight();
             yAxisRight.setEnabled(false);
 
-            XAxis xxxx = mChart.getXAxis();
             // Spanning 0 to 8 leaves room around the bars at 1 and 7. With 8 labels the ticks land
             // on whole positions, so the formatter can match them.
-            xxxx.setAxisMinimum(0);
-            xxxx.setAxisMaximum(8f);
+            xl1.setAxisMinimum(0);
+            xl1.setAxisMaximum(8f);
 
 
-            xxxx.setLabelCount(8);
+            xl1.setLabelCount(8);
 
             // Touch is off, so the chart can't be zoomed or dragged and doesn't take scroll
             // gestures from the ScrollView.

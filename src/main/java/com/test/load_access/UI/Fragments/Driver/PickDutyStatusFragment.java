@@ -39,9 +39,9 @@ public class PickDutyStatusFragment extends Fragment {
 
         sharedPrefManager = new SharedPrefManager(getActivity());
 
-        listView = (ListView) rootView.findViewById(R.id.list_item);
+        listView = rootView.findViewById(R.id.list_item);
 
-        btnSave = (Button) rootView.findViewById(R.id.btn_save);
+        btnSave = rootView.findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
