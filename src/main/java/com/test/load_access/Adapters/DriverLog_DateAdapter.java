@@ -36,8 +36,8 @@ public class DriverLog_DateAdapter extends RecyclerView.Adapter<DriverLog_DateAd
     /**
      * The list holds day offsets back from today, so 0 is today and 3 is three days ago.
      */
-    public DriverLog_DateAdapter(ArrayList<Integer> DriverListh, Activity activity) {
-        this.DayintList = DriverListh;
+    public DriverLog_DateAdapter(ArrayList<Integer> dayIntList, Activity activity) {
+        this.DayintList = dayIntList;
         this.activity = activity;
         mImageGenerator = new ImageGenerator(activity);
 

@@ -23,8 +23,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
     private static String LOG_TAG = "MyRecyclerViewAdapter";
 
 
-    public HomeFragmentAdapter(ArrayList<DriversBean> DriverListh, Activity activity) {
-        this.DriverList = DriverListh;
+    public HomeFragmentAdapter(ArrayList<DriversBean> driverList, Activity activity) {
+        this.DriverList = driverList;
         this.activity = activity;
     }
 

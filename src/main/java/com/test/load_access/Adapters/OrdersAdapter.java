@@ -32,14 +32,14 @@ import java.util.ArrayList;
 public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBeanHolder> {
 
     private Activity activity;
-    private ArrayList<OrderBean> DriverList;
+    private ArrayList<OrderBean> OrderList;
     private static String LOG_TAG = "MyRecyclerViewAdapter";
     SharedPrefManager sharedPrefManager;
     ProgressDialog dialog;
     Reload reload;
 
-    public OrdersAdapter(ArrayList<OrderBean> DriverListh, Activity activity, Reload mReload) {
-        this.DriverList = DriverListh;
+    public OrdersAdapter(ArrayList<OrderBean> orderList, Activity activity, Reload mReload) {
+        this.OrderList = orderList;
         this.activity = activity;
         sharedPrefManager = new SharedPrefManager(activity);
 
@@ -84,13 +84,13 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
 
     @Override
     public void onBindViewHolder(final ProjectBeanHolder holder, final int position) {
-        holder.loadId.setText("Order ID #:  " + DriverList.get(position).getShipment_N());
-        holder.orgin.setText("Origin:  " + DriverList.get(position).getOrgin());
+        holder.loadId.setText("Order ID #:  " + OrderList.get(position).getShipment_N());
+        holder.orgin.setText("Origin:  " + OrderList.get(position).getOrgin());
 
-        holder.destination.setText("Destination:  " + DriverList.get(position).getDestination());
-        holder.equipment.setText("Equipment:  " + DriverList.get(position).getEquipment());
-        holder.length.setText("Length:  " + DriverList.get(position).getLength());
-        holder.weight.setText("Weight:  " + DriverList.get(position).getWeight());
+        holder.destination.setText("Destination:  " + OrderList.get(position).getDestination());
+        holder.equipment.setText("Equipment:  " + OrderList.get(position).getEquipment());
+        holder.length.setText("Length:  " + OrderList.get(position).getLength());
+        holder.weight.setText("Weight:  " + OrderList.get(position).getWeight());
         // Defaults are reset on every bind because recycled rows keep the last order's button
         // state.
         holder.pickUp.setText("PICK Arrival");
@@ -101,23 +101,23 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
         holder.delivery.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimaryDark));
 
         // An empty status leaves the default "PICK Arrival" button showing.
-        if (!DriverList.get(position).getShipmentStatus().equalsIgnoreCase("")) {
+        if (!OrderList.get(position).getShipmentStatus().equalsIgnoreCase("")) {
 
-            if (DriverList.get(position).getShipmentStatus().equalsIgnoreCase("PICK Departure")) {
-                holder.pickUp.setText(DriverList.get(position).getShipmentStatus());
+            if (OrderList.get(position).getShipmentStatus().equalsIgnoreCase("PICK Departure")) {
+                holder.pickUp.setText(OrderList.get(position).getShipmentStatus());
             } else {
                 // Statuses starting with "DELIVERY" enable the delivery button; any other status
                 // shows a disabled grey button.
-                if (DriverList.get(position).getShipmentStatus().toUpperCase().startsWith("DELIVERY")) {
+                if (OrderList.get(position).getShipmentStatus().toUpperCase().startsWith("DELIVERY")) {
                     holder.pickUp.setVisibility(View.GONE);
                     holder.delivery.setVisibility(View.VISIBLE);
-                    holder.delivery.setText(DriverList.get(position).getShipmentStatus());
+                    holder.delivery.setText(OrderList.get(position).getShipmentStatus());
                 } else {
                     holder.delivery.setEnabled(false);
                     holder.pickUp.setVisibility(View.GONE);
                     holder.delivery.setVisibility(View.VISIBLE);
                     holder.delivery.setBackgroundColor(activity.getResources().getColor(R.color.light_gray));
-                    holder.delivery.setText(DriverList.get(position).getShipmentStatus());
+                    holder.delivery.setText(OrderList.get(position).getShipmentStatus());
                 }
             }
         }
@@ -129,12 +129,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                 // The button text says what to do next: "PICK Departure" leads to the signature
                 // screen, and anything else sends a pickup-in status change.
                 if (holder.pickUp.getText().toString().equalsIgnoreCase("PICK Departure")) {
-                    message = "You have clicked on Pickup Arrival for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    message = "You have clicked on Pickup Arrival for Order # " + OrderList.get(position).getShipment_N() + ", Do you want to proceed?";
                     // The message names the opposite step to the type passed, so text and action
                     // differ.
                     openDialog(activity, "PICK Departure", message, true, position);
                 } else {
-                    message = "You have clicked on Pickup Departure for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    message = "You have clicked on Pickup Departure for Order # " + OrderList.get(position).getShipment_N() + ", Do you want to proceed?";
                     openDialog(activity, "", message, true, position);
                 }
             }
@@ -147,10 +147,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                 // Same pattern for delivery: "DELIVERY Departure" opens the signature screen, and
                 // other text sends a delivery-in status change.
                 if (holder.delivery.getText().toString().equalsIgnoreCase("DELIVERY Departure")) {
-                    message = "You have clicked on Delivery Arrival for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    message = "You have clicked on Delivery Arrival for Order # " + OrderList.get(position).getShipment_N() + ", Do you want to proceed?";
                     openDialog(activity, "DELIVERY Departure", message, false, position);
                 } else {
-                    message = "You have clicked on Delivery Departure for Order # " + DriverList.get(position).getShipment_N() + ", Do you want to proceed?";
+                    message = "You have clicked on Delivery Departure for Order # " + OrderList.get(position).getShipment_N() + ", Do you want to proceed?";
                     openDialog(activity, "", message, false, position);
                 }
             }
@@ -160,7 +160,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(activity, ShowWebView.class);
-                i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
+                i.putExtra("SHIPMENT_N", OrderList.get(position).getShipment_N());
                 activity.startActivity(i);
             }
         });
@@ -168,8 +168,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(activity, PODActivity.class);
-                i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
-                i.putExtra("ID", DriverList.get(position).getId());
+                i.putExtra("SHIPMENT_N", OrderList.get(position).getShipment_N());
+                i.putExtra("ID", OrderList.get(position).getId());
                 activity.startActivity(i);
             }
         });
@@ -177,7 +177,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
 
     @Override
     public int getItemCount() {
-        return DriverList.size();
+        return OrderList.size();
     }
 
     /**
@@ -201,25 +201,25 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ProjectBea
                     if (type.equalsIgnoreCase("PICK Departure")) {
                         Intent i = new Intent(activity, SignActivity.class);
                         i.putExtra("IsPickup", true);
-                        i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
-                        i.putExtra("ID", DriverList.get(position).getId());
+                        i.putExtra("SHIPMENT_N", OrderList.get(position).getShipment_N());
+                        i.putExtra("ID", OrderList.get(position).getId());
                         // The result arrives in the host activity's onActivityResult with request
                         // code 3000 for both pickup and delivery.
                         activity.startActivityForResult(i, 3000);
                     } else {
                         dialog.show();
-                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "PKUP", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,"PKUP_IN");
+                        Globals.ChangeStatus(dialog, activity, OrderList.get(position).getId(), "PKUP", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), OrderList.get(position).getShipment_N(),reload,"PKUP_IN");
                     }
                 } else {
                     if (type.equalsIgnoreCase("DELIVERY Departure")) {
                         Intent i = new Intent(activity, SignActivity.class);
                         i.putExtra("IsPickup", false);
-                        i.putExtra("SHIPMENT_N", DriverList.get(position).getShipment_N());
-                        i.putExtra("ID", DriverList.get(position).getId());
+                        i.putExtra("SHIPMENT_N", OrderList.get(position).getShipment_N());
+                        i.putExtra("ID", OrderList.get(position).getId());
                         activity.startActivityForResult(i, 3000);
                     } else {
                         dialog.show();
-                        Globals.ChangeStatus(dialog, activity, DriverList.get(position).getId(), "DLV", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), DriverList.get(position).getShipment_N(),reload,"DLV_IN");
+                        Globals.ChangeStatus(dialog, activity, OrderList.get(position).getId(), "DLV", sharedPrefManager.getCompanyId(), sharedPrefManager.getUserId(), OrderList.get(position).getShipment_N(),reload,"DLV_IN");
                     }
                 }
             }

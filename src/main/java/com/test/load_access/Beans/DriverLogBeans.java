@@ -23,11 +23,7 @@ public class DriverLogBeans {
     double startLat;
     double startLongt;
     double endLat;
-    /**
-     * The field is capitalised unlike its siblings, but getEndLongt and setEndLongt are the
-     * accessors to use.
-     */
-    double EndLongt;
+    double endLongt;
 
     public String getUserId() {
         return UserId;
@@ -118,11 +114,11 @@ public class DriverLogBeans {
     }
 
     public double getEndLongt() {
-        return EndLongt;
+        return endLongt;
     }
 
     public void setEndLongt(double endLongt) {
-        EndLongt = endLongt;
+        this.endLongt = endLongt;
     }
 
     /**

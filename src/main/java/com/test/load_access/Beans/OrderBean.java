@@ -18,11 +18,8 @@ public class OrderBean {
      */
     String shipmentStatus = "";
 
-    /**
-     * The parameter name differs from the field, but this does set Id.
-     */
-    public void setId(String id_Shipm) {
-        this.Id = id_Shipm;
+    public void setId(String id) {
+        this.Id = id;
     }
 
     public String getId() {

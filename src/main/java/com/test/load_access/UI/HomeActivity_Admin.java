@@ -127,15 +127,15 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
         userName.setText(sharedPrefManager.getFirstName() + " " + sharedPrefManager.getLastName());
 
         /*------------------nav drawer text view list--------------*/
-        TextView tv1_Home = findViewById(R.id.nav_home);
-        TextView tv2_ViewOrders = findViewById(R.id.nav_view_orders);
-        TextView tv4_TrackLocation = findViewById(R.id.nav_track);
-        TextView tv4_Logout = findViewById(R.id.nav_logout);
+        TextView tvHome = findViewById(R.id.nav_home);
+        TextView tvViewOrders = findViewById(R.id.nav_view_orders);
+        TextView tvTrackLocation = findViewById(R.id.nav_track);
+        TextView tvLogout = findViewById(R.id.nav_logout);
 
-        tv1_Home.setOnClickListener(this);
-        tv2_ViewOrders.setOnClickListener(this);
-        tv4_TrackLocation.setOnClickListener(this);
-        tv4_Logout.setOnClickListener(this);
+        tvHome.setOnClickListener(this);
+        tvViewOrders.setOnClickListener(this);
+        tvTrackLocation.setOnClickListener(this);
+        tvLogout.setOnClickListener(this);
 
 
     }
@@ -203,8 +203,8 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
             dialog.setPositiveButton(getResources().getString(R.string.open_location_settings),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
+                        public void onClick(DialogInterface dialogInterface,
+                                            int i) {
                             Intent myIntent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(myIntent);
@@ -214,8 +214,8 @@ public class HomeActivity_Admin extends AppCompatActivity implements View.OnClic
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
+                        public void onClick(DialogInterface dialogInterface,
+                                            int i) {
                         }
                     });
             dialog.show();

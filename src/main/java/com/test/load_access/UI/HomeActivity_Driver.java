@@ -124,16 +124,16 @@ public class HomeActivity_Driver extends AppCompatActivity implements View.OnCli
 
         TextView userName = findViewById(R.id.tv_username);
         userName.setText(sharedPrefManager.getFirstName() + " " + sharedPrefManager.getLastName());
-        TextView tv1_pickupStatus = findViewById(R.id.nav_pickup_status);
-        TextView tv2_ViewOrders = findViewById(R.id.nav_view_orders);
-        TextView tv4_TrackLocation = findViewById(R.id.nav_track);
-        TextView tv4_DriverLog = findViewById(R.id.nav_driverlog);
-        TextView tv5_Logout = findViewById(R.id.nav_logout);
-        tv1_pickupStatus.setOnClickListener(this);
-        tv2_ViewOrders.setOnClickListener(this);
-        tv4_TrackLocation.setOnClickListener(this);
-        tv5_Logout.setOnClickListener(this);
-        tv4_DriverLog.setOnClickListener(this);
+        TextView tvPickupStatus = findViewById(R.id.nav_pickup_status);
+        TextView tvViewOrders = findViewById(R.id.nav_view_orders);
+        TextView tvTrackLocation = findViewById(R.id.nav_track);
+        TextView tvDriverLog = findViewById(R.id.nav_driverlog);
+        TextView tvLogout = findViewById(R.id.nav_logout);
+        tvPickupStatus.setOnClickListener(this);
+        tvViewOrders.setOnClickListener(this);
+        tvTrackLocation.setOnClickListener(this);
+        tvLogout.setOnClickListener(this);
+        tvDriverLog.setOnClickListener(this);
 
     }
 

@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private String[] getUserLogin() {
-        String[] str = null;
+        String[] userLogin = null;
 
         if (sharedPrefRemember == null) {
             sharedPrefRemember = getSharedPreferences(SP_Remember, MODE_PRIVATE);
@@ -230,13 +230,13 @@ public class LoginActivity extends AppCompatActivity {
 
             // A password that could not be kept or read back leaves its field empty.
             if (userName != null)
-                str = new String[]{userName, userPassword == null ? "" : userPassword};
+                userLogin = new String[]{userName, userPassword == null ? "" : userPassword};
 
         } else {
             rememberMe.setChecked(false);
         }
 
-        return str;
+        return userLogin;
     }
 
 

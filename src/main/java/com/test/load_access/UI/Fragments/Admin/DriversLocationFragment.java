@@ -66,19 +66,19 @@ public class DriversLocationFragment extends Fragment implements OnMapReadyCallb
 
     }
 
-    private void setMarkers(LocationDriverBeans latLng) {
+    private void setMarkers(LocationDriverBeans driver) {
 
-        LatLng latLng1 = new LatLng(latLng.getLatitude(),latLng.getLongitude());
+        LatLng latLng = new LatLng(driver.getLatitude(),driver.getLongitude());
 
         // Only the most recently added marker is kept in this field; earlier ones stay on the map
         // but lose their reference.
-        marker=mMap.addMarker(new MarkerOptions().position(latLng1).title(latLng.getTitle())
+        marker=mMap.addMarker(new MarkerOptions().position(latLng).title(driver.getTitle())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker))
         );
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         // The move snaps to the point first, then the animation zooms to level 6 around that same
         // point.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng1,6));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,6));
 
     }
 

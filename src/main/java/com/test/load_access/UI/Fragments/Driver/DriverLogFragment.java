@@ -455,14 +455,14 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
      * kilometres: 1500 m gives "1.5 KM", 800 m gives "800.0 M", and exactly 1000 m stays "1000.0
      * M".
      */
-    private String getDistance(LatLng my_latlong, LatLng frnd_latlong) {
+    private String getDistance(LatLng start, LatLng end) {
         Location l1 = new Location("One");
-        l1.setLatitude(my_latlong.latitude);
-        l1.setLongitude(my_latlong.longitude);
+        l1.setLatitude(start.latitude);
+        l1.setLongitude(start.longitude);
 
         Location l2 = new Location("Two");
-        l2.setLatitude(frnd_latlong.latitude);
-        l2.setLongitude(frnd_latlong.longitude);
+        l2.setLatitude(end.latitude);
+        l2.setLongitude(end.longitude);
 
         float distance = l1.distanceTo(l2);
         String dist = distance + " M";
@@ -563,14 +563,14 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
             mChart.setData(data);
 
 
-            XAxis xl1 = mChart.getXAxis();
-            xl1.setTextSize(8f);
-            xl1.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
+            XAxis xAxis = mChart.getXAxis();
+            xAxis.setTextSize(8f);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
             // Gives the labels only for positions 7, 5, 3 and 1; every other position gets an
             // empty string. Each call for a position flips its stored label between the short key
             // text and the hours string. The label shown therefore depends on how many times the
             // chart has asked for it.
-            xl1.setValueFormatter(new IAxisValueFormatter() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     String returnStr = "";
@@ -630,11 +630,11 @@ public class DriverLogFragment extends Fragment implements DriverLog_DateAdapter
 
             // Spanning 0 to 8 leaves room around the bars at 1 and 7. With 8 labels the ticks land
             // on whole positions, so the formatter can match them.
-            xl1.setAxisMinimum(0);
-            xl1.setAxisMaximum(8f);
+            xAxis.setAxisMinimum(0);
+            xAxis.setAxisMaximum(8f);
 
 
-            xl1.setLabelCount(8);
+            xAxis.setLabelCount(8);
 
             // Touch is off, so the chart can't be zoomed or dragged and doesn't take scroll
             // gestures from the ScrollView.
