@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -198,7 +199,8 @@ public class OrdersTest extends Harness {
         shadowOf(pod).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         ((EditText) pod.findViewById(R.id.et_notes)).setText("Left at dock 3");
         pod.findViewById(R.id.btn_upload).performClick();
-        waitFor("answer", () -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(android.R.id.message) != null);
+        // The upload's progress dialog shows first; the answer comes in the alert after it.
+        waitFor("answer", () -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog) && latestDialog().isShowing());
         assertEquals("Saved successfully", dialogMessage());
         assertTrue(post("Login/ShowBOLImages", "SHIPMENT_N=SHP1003").contains("Left at dock 3"));
         assertFalse(((BitmapDrawable) ((ImageView) pod.findViewById(R.id.imageview)).getDrawable()).getBitmap().isRecycled());
