@@ -85,8 +85,21 @@ public class OrdersTest extends Harness {
         assertEquals(17, list.getAdapter().getItemCount());
         assertEquals("Order ID #:  SHP1001", text(list, 0, R.id.tv_loadId));
         list.scrollBy(0, 100000);
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 18);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 20);
         assertEquals("Order ID #:  SHP1018", text(list, 17, R.id.tv_loadId));
+    }
+
+    @Test
+    public void scrollingToTheEndShowsEachOrderOnce() throws Exception {
+        RecyclerView list = openOrders(2);
+        list.scrollBy(0, 100000);
+        waitFor("second page", () -> list.getAdapter().getItemCount() >= 20);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("the list to settle", () -> System.currentTimeMillis() > settled);
+        assertEquals(20, list.getAdapter().getItemCount());
+        for (int i = 0; i < 20; i++) {
+            assertEquals("Order ID #:  SHP" + (1001 + i), text(list, i, R.id.tv_loadId));
+        }
     }
 
     @Test
@@ -98,7 +111,7 @@ public class OrdersTest extends Harness {
         waitFor("second page parse", () -> !background.isEmpty());
         background.remove(0).run();
         assertEquals(17, list.getAdapter().getItemCount());
-        waitFor("second page", () -> list.getAdapter().getItemCount() == 18);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test

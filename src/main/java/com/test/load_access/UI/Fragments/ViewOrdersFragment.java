@@ -343,16 +343,18 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                     OrderDataList = new ArrayList<OrderBean>();
                 }
                 OrderDataList.addAll(orders);
-                pageIndex=parsedPageIndex;
+                // pageIndex becomes the next page to request before the recorded scroll is replayed
+                // below, so the scroll listener can't ask for the page just shown again.
+                pageIndex=parsedPageIndex+1;
                 TotalPages=parsedTotalPages;
                 if(OrderDataList.size()==0){
                     tvLoading.setVisibility(View.VISIBLE);
                 }else{
                     tvLoading.setVisibility(View.GONE);
                 }
-                // pageIndex now holds the page just loaded. Page 1 builds a new adapter and
-                // scroll listener; later pages only notify the existing adapter.
-                if(pageIndex==1) {
+                // Page 1 builds a new adapter and scroll listener; later pages only notify the
+                // existing adapter.
+                if(parsedPageIndex==1) {
                     mRecyclerView.setLayoutManager(mLayoutManager);
                     ordersAdapter = new OrdersAdapter(OrderDataList, getActivity(), ViewOrdersFragment.this);
                     mRecyclerView.setAdapter(ordersAdapter);
@@ -365,9 +367,6 @@ public class ViewOrdersFragment extends Fragment implements Reload {
                         }
                     }
                 }
-                // Advances to the next page number to request, so a later request asks for the
-                // following page.
-                pageIndex++;
 
             }else{
                 tvLoading.setVisibility(View.VISIBLE);
